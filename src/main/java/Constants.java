@@ -30,4 +30,5 @@ public final class Constants {
     public static int screenHeight = 60;
     public static int groundLevel = 38;
     public static int minY = -10;
+    public static int wipeStep = 20;
 }

@@ -71,6 +71,14 @@ public final class GameCanvasScreen extends GameCanvas {
 	public static boolean soundEnabled = true;
 	public boolean whiteScreen;
 	public static int extraValue;
+	public static boolean skipIntro;
+	public boolean exitRequested;
+	// The tally's counters: money bags and gold coins collected, seconds left; lastTime is the
+	// level's time in ms.
+	public static int tickCount;
+	public static int keyCounter;
+	public static int menuIndex;
+	public static int lastTime;
 
 
 	public final void initGame() {
@@ -330,7 +338,7 @@ public final class GameCanvasScreen extends GameCanvas {
 						case 5: {
 							this.menu.enter(false);
 							this.menu.setState(9);
-							MessageOverlay.reset();
+							MessageOverlay.close();
 							break;
 						}
 						default:
@@ -390,7 +398,7 @@ public final class GameCanvasScreen extends GameCanvas {
 				break;
 			case 4:
 				// Fire, action or menu before the welcome skips the rest of the splash sequence.
-				if((Main.isKeyHit(4) || Main.isKeyHit(5) || Main.isKeyHit(6)) && this.introPhase == 0) {
+				if((Main.isKeyPressed(4) || Main.isKeyPressed(5) || Main.isKeyPressed(6)) && this.introPhase == 0) {
 					this.introPhase = 1;
 				}
 
@@ -419,11 +427,11 @@ public final class GameCanvasScreen extends GameCanvas {
 					}
 				}
 				else {
-					if(Main.isKeyHit(3)) {
+					if(Main.isKeyPressed(3)) {
 						MessageOverlay.scrollDown();
 					}
 
-					if(Main.isKeyHit(2)) {
+					if(Main.isKeyPressed(2)) {
 						MessageOverlay.scrollUp();
 					}
 
@@ -453,7 +461,7 @@ public final class GameCanvasScreen extends GameCanvas {
 					this.introTimer = 0;
 					this.wipeTop = 0;
 					this.wipeBottom = Main.height;
-					MessageOverlay.reset();
+					MessageOverlay.close();
 					MusicTrigger.pending = true;
 					MessageOverlay.show(0, Language.getString("HugoSaysWelcome"), 40);
 				}
@@ -707,19 +715,19 @@ public final class GameCanvasScreen extends GameCanvas {
 	protected final synchronized void keyReleased(int keyCode) {
 		if(this.inputEnabled) {
 			if(GameCanvasScreen.containsKey(keyCode, Main.keysUp)) {
-				Main.keyStates[0] = false;
-			}
-
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysDown)) {
-				Main.keyStates[1] = false;
-			}
-
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysLeft)) {
 				Main.keyStates[2] = false;
 			}
 
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysRight)) {
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysDown)) {
 				Main.keyStates[3] = false;
+			}
+
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysLeft)) {
+				Main.keyStates[0] = false;
+			}
+
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysRight)) {
+				Main.keyStates[1] = false;
 			}
 
 			// Fire and action share fireHeld; releasing either one clears it.
@@ -746,27 +754,27 @@ public final class GameCanvasScreen extends GameCanvas {
 			// The checks are not exclusive, so a key code listed in several key sets triggers all
 			// of them.
 			if(GameCanvasScreen.containsKey(keyCode, Main.keysUp)) {
-				Main.keyStates[0] = true;
-				Main.keyHits[0] = true;
-				Main.onKeyPressed(0);
-			}
-
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysDown)) {
-				Main.keyStates[1] = true;
-				Main.keyHits[1] = true;
-				Main.onKeyPressed(1);
-			}
-
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysLeft)) {
 				Main.keyStates[2] = true;
 				Main.keyHits[2] = true;
 				Main.onKeyPressed(2);
 			}
 
-			if(GameCanvasScreen.containsKey(keyCode, Main.keysRight)) {
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysDown)) {
 				Main.keyStates[3] = true;
 				Main.keyHits[3] = true;
 				Main.onKeyPressed(3);
+			}
+
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysLeft)) {
+				Main.keyStates[0] = true;
+				Main.keyHits[0] = true;
+				Main.onKeyPressed(0);
+			}
+
+			if(GameCanvasScreen.containsKey(keyCode, Main.keysRight)) {
+				Main.keyStates[1] = true;
+				Main.keyHits[1] = true;
+				Main.onKeyPressed(1);
 			}
 
 			if(GameCanvasScreen.containsKey(keyCode, Main.keysFire)) {
@@ -917,7 +925,7 @@ public final class GameCanvasScreen extends GameCanvas {
 	 * Ignored while a message overlay is busy.
 	 */
 	public static void requestMenu(boolean force) {
-		if(MessageOverlay.isBusy()) {
+		if(MessageOverlay.isActive()) {
 			return;
 		}
 
@@ -1013,7 +1021,7 @@ public final class GameCanvasScreen extends GameCanvas {
 		}
 
 		Language.languageIndex = this.settings[2];
-		MenuScreen.conGames = this.settings[3];
+		MenuScreen.gameMode = this.settings[3];
 		storageBusy = false;
 	}
 
@@ -1040,7 +1048,7 @@ public final class GameCanvasScreen extends GameCanvas {
 		}
 
 		this.settings[2] = Language.languageIndex;
-		this.settings[3] = MenuScreen.conGames;
+		this.settings[3] = MenuScreen.gameMode;
 		for(int i = 0; i < this.settingKeys.length; ++i) {
 			RecordStorage.putInt(this.settingKeys[i], this.settings[i]);
 		}

@@ -213,7 +213,7 @@ public final class MenuScreen {
                     if (outWidths != null) {
                         for (int i = 0; i < sourceText.length(); i++) {
                             if (sourceText.charAt(i) == '\n') {
-                                outLines[lineCount2] = sourceText.substring(lp, i - 1);
+                                outLines[lineCount2] = sourceText.substring(lp, i);
                                 outWidths[lineCount2] = f2.stringWidth(outLines[lineCount2]);
                                 lineCount2++;
                                 lp = sp = i + 1;
@@ -278,7 +278,7 @@ public final class MenuScreen {
             if (newState == 5) { // open pause menu
                 pendingClose = false;
                 previousState = currentState;
-                savedSound = GameCanvasScreen.soundOn;
+                savedSound = GameCanvasScreen.soundEnabled;
                 Main.onPause();
             }
             if (newState == 6) { // open new highscore entry screen
@@ -329,8 +329,8 @@ public final class MenuScreen {
             if (currentState != targetState) {
                 transitionPos -= slideStep;
                 if (transitionPos <= 0) {
-                    if ((currentState == 4 && targetState == 1) || currentState == 6 || (currentState == 5 && savedSound != GameCanvasScreen.soundOn)) {
-                        Main.getCanvas().saveSettings();
+                    if ((currentState == 4 && targetState == 1) || currentState == 6 || (currentState == 5 && savedSound != GameCanvasScreen.soundEnabled)) {
+                        Main.getCanvas().storeProgress();
                     }
                     if (targetState == 11) {
                         currentState = 0;
@@ -350,11 +350,11 @@ public final class MenuScreen {
                         return;
                     } else {
                         if (currentState == 9) {
-                            GameCanvasScreen.busy = true;
+                            GameCanvasScreen.storageBusy = true;
                             ((Canvas) Main.getCanvas()).repaint();
                             Language.loadStrings();
                             loadStrings();
-                            GameCanvasScreen.busy = false;
+                            GameCanvasScreen.storageBusy = false;
                         }
                         cursorMemory[currentState] = cursor;
                         currentState = targetState;
@@ -435,19 +435,14 @@ public final class MenuScreen {
                                     setState(10);
                                     break;
                                 case 5:
-                                    setState(0);
-                                    fading = true;
-                                    fadeTarget = 256;
-                                    exitRequested = true;
-                                    // falls through
                                 case 6:
-                                    if (gameMode != 0) {
+                                    // the last item, Continue, shows only when a game can be continued
+                                    if (cursor == layout[1][3] - 1) {
                                         setState(0);
                                         resumeRequested = true;
                                         levelDone = true;
                                         break;
                                     }
-                                    cursor++;
                                     // falls through
                                 case 7:
                                     if (OperatorScreen.operatorEnabled && cursor == 5) {
@@ -469,11 +464,11 @@ public final class MenuScreen {
                         case 4: // options
                             switch (cursor) {
                                 case 0: // sound on/off
-                                    if (GameCanvasScreen.soundOn) {
+                                    if (GameCanvasScreen.soundEnabled) {
                                         MusicPlayer.stop();
-                                        GameCanvasScreen.soundOn = false;
+                                        GameCanvasScreen.soundEnabled = false;
                                     } else {
-                                        GameCanvasScreen.soundOn = true;
+                                        GameCanvasScreen.soundEnabled = true;
                                         MusicPlayer.play(true, 0);
                                     }
                                     break;
@@ -500,7 +495,7 @@ public final class MenuScreen {
                                     pendingClose = true;
                                     break;
                                 case 1: // sound toggle
-                                    GameCanvasScreen.soundOn = !GameCanvasScreen.soundOn;
+                                    GameCanvasScreen.soundEnabled = !GameCanvasScreen.soundEnabled;
                                     break;
                                 case 2: // exit to menu
                                     if (Main.getCanvas().state == 2) {
@@ -779,18 +774,18 @@ public final class MenuScreen {
                 }
             } else {
                 if (MessageOverlay.isActive()) {
-                    if (Main.isKeyDown(3)) { MessageOverlay.selectPrevious(); }
-                    if (Main.isKeyDown(2)) { MessageOverlay.selectNext(); }
+                    if (Main.isKeyDown(3)) { MessageOverlay.scrollDown(); }
+                    if (Main.isKeyDown(2)) { MessageOverlay.scrollUp(); }
                     if (Main.isKeyPressed(5) || Main.isKeyPressed(4) || Main.isKeyPressed(6)) {
                         if (MusicTrigger.pending) {
                             MusicTrigger.startTitleMusic();
                         }
-                        MessageOverlay.confirm();
+                        MessageOverlay.close();
                     }
                 }
             }
             if (visible && pendingClose) {
-                GameCanvasScreen.restarting = false;
+                GameCanvasScreen.menuRequested = false;
             }
             if (levelDone && visible) {
                 return 2;
@@ -799,14 +794,14 @@ public final class MenuScreen {
                 return -1;
             }
             if (returnRequested && visible) {
-                GameCanvasScreen.restarting = false;
+                GameCanvasScreen.menuRequested = false;
                 return 1;
             }
             if (currentState == 9 && targetState != 9 && Main.getCanvas().state == 5) {
                 return 3;
             }
             updateTransition();
-            MessageOverlay.tick();
+            MessageOverlay.update();
             if (fading) {
                 if (fadeLevel < fadeTarget) {
                     fadeLevel += 24;
@@ -820,7 +815,7 @@ public final class MenuScreen {
                     }
                 }
             }
-            return Main.getCanvas().getResult();
+            return Main.getCanvas().getState();
         }
         updateTransition();
         return 0;
@@ -859,7 +854,7 @@ public final class MenuScreen {
                     case 1: { // MAIN MENU
                         int y = 2;
                         if (gameMode != 0) { // continue item
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.continueLabel, 2, true, 6);
+                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.continueLabel, 2, true, layout[1][3] - 1);
                             y = bh2 + 2;
                         }
                         menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.playLabel, y, true, 0);
@@ -908,7 +903,7 @@ public final class MenuScreen {
                                 rEnd = GameCanvasScreen.highscoreCount;
                             }
                             while (rStart < rEnd) {
-                                String s5 = "" + Main.getCanvas().highscoreScores[rStart];
+                                String s5 = "" + Main.getCanvas().highscoreValues[rStart];
                                 int w4 = f3.stringWidth(s5);
                                 g3.setColor(0, 0, 0);
                                 g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuScreen2.menuLeft + 5, rY + 2, 20);
@@ -1008,7 +1003,7 @@ public final class MenuScreen {
                     case 4: { // OPTIONS
                         menuScreen2.drawItem(g2, f2, f2, menuScreen2.optionsLabel, 2, true, -1);
                         int y = 2 + (bh2 + 7);
-                        if (GameCanvasScreen.soundOn) { // sounds on/off
+                        if (GameCanvasScreen.soundEnabled) { // sounds on/off
                             menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOnLabel, y, true, 0);
                         } else {
                             menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOffLabel, y, true, 0);
@@ -1023,7 +1018,7 @@ public final class MenuScreen {
                         int y = 5 + (bh2 + 7);
                         menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.pauseContinueLabel, y, true, 0);
                         int y2 = y + bh2;
-                        if (GameCanvasScreen.soundOn) {
+                        if (GameCanvasScreen.soundEnabled) {
                             menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOnLabel, y2, true, 1);
                         } else { // PAUSE SOUND OFF
                             menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOffLabel, y2, true, 1);

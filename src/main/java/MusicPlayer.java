@@ -38,7 +38,7 @@ final class MusicPlayer implements Runnable {
                 pendingRequests = 0;
                 MusicPlayer musicPlayer = this;
                 // With sound off the request is dropped, not deferred.
-                if (!GameCanvasScreen.soundOn) {
+                if (!GameCanvasScreen.soundEnabled) {
                     continue;
                 }
                 if (player != null) {
@@ -120,7 +120,7 @@ final class MusicPlayer implements Runnable {
     }
 
     public static synchronized void play(boolean shouldLoop, int trackIndex) {
-        if (!GameCanvasScreen.soundOn) {
+        if (!GameCanvasScreen.soundEnabled) {
             return;
         }
         currentTrack = trackIndex;

@@ -72,7 +72,7 @@ public final class OperatorScreen {
                 return false;
             }
         }
-        if (GameCanvasScreen.soundOn) {
+        if (GameCanvasScreen.soundEnabled) {
             // Music is stopped before handing control to the platform.
             MusicPlayer.stop();
         }
@@ -93,8 +93,8 @@ public final class OperatorScreen {
     public static boolean showOperatorScreen(String msg, boolean showLogo, boolean autoClose) {
         message = msg;
         centerMessage = showLogo;
-        int savedState = Main.getCanvas().screenState;
-        Main.getCanvas().screenState = 6;
+        int savedState = Main.getCanvas().state;
+        Main.getCanvas().state = 6;
         if (operatorLogoPath != null) {
             try {
                 // The logo is reloaded on each call and released at the end. A load failure leaves
@@ -122,7 +122,7 @@ public final class OperatorScreen {
             } catch (Exception e) {
             }
         }
-        Main.getCanvas().screenState = savedState;
+        Main.getCanvas().state = savedState;
         logoImage = null;
         return keepScreen;
     }
