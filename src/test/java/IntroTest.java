@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class IntroTest {
+    @Test
+    public void logosSplashAndWelcomeLeadToTheMainMenuWithTheLevelLoaded() throws Exception {
+        Game.start(null);
+        Game.press(Game.SELECT);
+        Game.waitFor("the loading bar", () -> ResourceLoader.loadedCount == 1);
+        Game.waitFor("the logos", () -> Game.get(Game.canvas(), "smallLogo") != null && Game.get(Game.canvas(), "publisherLogo") != null);
+        Game.waitFor("the splash", () -> (Integer) Game.get(Game.canvas(), "wipeBottom") > 0);
+        Game.waitFor("the welcome message", MessageOverlay::isActive);
+        assertTrue(((String[]) Game.get(MessageOverlay.class, "lines"))[0].startsWith("Hello and welcome!"));
+        Game.press(Game.DOWN);
+        assertEquals(1, Game.get(MessageOverlay.class, "firstLine"));
+        Game.press(Game.UP);
+        assertEquals(0, Game.get(MessageOverlay.class, "firstLine"));
+
+        Game.press(Game.SELECT);
+        Game.waitFor("the main menu", () -> Game.menuOpen(1));
+        assertEquals(6, ResourceLoader.loadedCount);
+        assertEquals("90", new String(GameCanvasScreen.levelData, 0, 2));
+        assertNotNull(ResourceLoader.getSprite("PowerUpDiamond.kspr"));
+        assertNotNull(ResourceLoader.getSprite("Hero.kspr"));
+        assertFalse(MusicTrigger.pending);
+        assertEquals(0, Game.get(MusicPlayer.class, "currentTrack"));
+    }
+}
