@@ -98,15 +98,26 @@ public final class Main extends MIDlet implements Runnable {
      * Polls the keys once a frame and counts the frames without a key.
      */
     public static void processInput() {
-        updateKeys();
+        poll(false);
         idleTicks++;
     }
 
+    /**
+     * The poll of a screen that waits on a key outside the frame loop: a key held since before it
+     * counts only when it is pressed again.
+     */
     public static void updateKeys() {
+        poll(true);
+    }
+
+    private static void poll(boolean forgetHeld) {
         synchronized (canvas) {
             for (int i = 0; i < keyHits.length; i++) {
                 keysPressed[i] = keyHits[i];
                 keyHits[i] = false;
+                if (forgetHeld) {
+                    keyStates[i] = false;
+                }
             }
         }
     }

@@ -14,7 +14,7 @@ public class OptionsTest {
         Game.press(Game.SELECT);
         assertTrue(GameCanvasScreen.soundEnabled);
         assertEquals(0, Game.get(MusicPlayer.class, "currentTrack"));
-        Game.press(Game.SELECT);
+        Game.press(Game.SELECT); // off again, to be stored
 
         Game.choose(1);
         Game.waitFor("the language list", () -> Game.menuOpen(9));

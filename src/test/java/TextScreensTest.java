@@ -10,7 +10,6 @@ public class TextScreensTest {
         Game.waitFor("the instructions", () -> Game.menuOpen(3));
         String[] lines = (String[]) Game.get(Game.menu(), "lines");
         assertTrue(lines.length > 8);
-        assertEquals("", lines[lines.length - 1].trim().length() > 0 ? "" : "");
         Game.hold(Game.DOWN, 600);
         assertTrue(Game.menuInt("scrollOffset") > 0);
         Game.press(Game.SELECT);
