@@ -53,6 +53,14 @@ final class Game {
         waitFor("play", () -> Level.subMode == Level.subModeRunning);
     }
 
+    /** From play through the pause menu's Menu item to its confirmation. */
+    static void toConfirmation() {
+        press(BACK);
+        waitFor("the pause menu", () -> menuOpen(5));
+        choose(2);
+        waitFor("the confirmation", () -> menuOpen(12));
+    }
+
     static MemoryHolder hero() {
         return (MemoryHolder) get(level(), "hero");
     }

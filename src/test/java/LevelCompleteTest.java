@@ -28,10 +28,7 @@ public class LevelCompleteTest {
         assertEquals(1, MenuScreen.gameMode);
 
         Game.press(Game.SELECT);
-        Game.press(Game.BACK);
-        Game.waitFor("the pause menu", () -> Game.menuOpen(5));
-        Game.choose(2);
-        Game.waitFor("the confirmation", () -> Game.menuOpen(12));
+        Game.toConfirmation();
         Game.press(Game.SELECT);
         Game.waitFor("the main menu", () -> Game.canvas().state == 1 && Game.menuOpen(1));
         MenuScreen.gameMode = 0;

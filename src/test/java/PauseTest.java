@@ -17,21 +17,16 @@ public class PauseTest {
         Game.press(Game.SELECT);
         Game.waitFor("play again", () -> !GameCanvasScreen.menuRequested);
         Game.waitFor("the time", () -> (Integer) Game.get(Game.level(), "timeLeft") < timeLeft);
-        RecordStorage.load();
-        assertEquals(0, RecordStorage.getInt("sound"));
+        GameCanvasScreen.soundEnabled = true;
+        Game.restartStorage();
+        assertFalse(GameCanvasScreen.soundEnabled);
 
         // Menu asks to confirm; the right soft key there goes back to play, select to the main menu
-        Game.press(Game.BACK);
-        Game.waitFor("the pause menu", () -> Game.menuOpen(5));
-        Game.choose(2);
-        Game.waitFor("the confirmation", () -> Game.menuOpen(12));
+        Game.toConfirmation();
         Game.press(Game.BACK);
         Game.waitFor("play again", () -> !GameCanvasScreen.menuRequested);
         assertEquals(2, Game.canvas().state);
-        Game.press(Game.BACK);
-        Game.waitFor("the pause menu", () -> Game.menuOpen(5));
-        Game.choose(2);
-        Game.waitFor("the confirmation", () -> Game.menuOpen(12));
+        Game.toConfirmation();
         Game.press(Game.SELECT);
         Game.waitFor("the main menu", () -> Game.canvas().state == 1 && Game.menuOpen(1));
     }
