@@ -193,12 +193,15 @@ public final class Level {
             this.timeLeft -= elapsed;
         }
         this.hero.update(this, true);
-        for (int i = 0; i < this.powerUps.size(); i++) {
-            PowerUp powerUp = (PowerUp) this.powerUps.elementAt(i);
-            powerUp.update(this, this.hero);
-            if (powerUp.state == 0) {
-                powerUp.dispose();
-                this.powerUps.removeElementAt(i--);
+        // paint, on another thread, walks the same list
+        synchronized (this.powerUps) {
+            for (int i = 0; i < this.powerUps.size(); i++) {
+                PowerUp powerUp = (PowerUp) this.powerUps.elementAt(i);
+                powerUp.update(this, this.hero);
+                if (powerUp.state == 0) {
+                    powerUp.dispose();
+                    this.powerUps.removeElementAt(i--);
+                }
             }
         }
         this.followHero();
@@ -323,8 +326,10 @@ public final class Level {
                 }
             }
         }
-        for (int i = 0; i < this.powerUps.size(); i++) {
-            ((PowerUp) this.powerUps.elementAt(i)).render(g, this);
+        synchronized (this.powerUps) {
+            for (int i = 0; i < this.powerUps.size(); i++) {
+                ((PowerUp) this.powerUps.elementAt(i)).render(g, this);
+            }
         }
         this.hero.paint(g, this.camera);
         if (!this.demo) {
