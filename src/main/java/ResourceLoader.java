@@ -17,7 +17,7 @@ public final class ResourceLoader {
     private static Hashtable sprites = new Hashtable();
 
     public static void init() {
-        sprites = new Hashtable();
+        releaseAll();
         stepProgress = 0;
     }
 
