@@ -582,6 +582,10 @@ public final class GameCanvasScreen extends GameCanvas {
 								this.splashSprite.setPosition(x, y);
 								this.splashSprite.paint(graphics);
 							}
+							else if(this.introStage == 1) {
+								this.partnerSplashSprite.setPosition(Main.width - this.partnerSplashSprite.width >> 1, Main.height - this.partnerSplashSprite.height >> 1);
+								this.partnerSplashSprite.paint(graphics);
+							}
 							else if(this.introStage == 2) {
 								this.logoSprite.setPosition(Main.width - this.logoSprite.width >> 1, 3);
 								this.logoSprite.paint(graphics);

@@ -10,6 +10,12 @@ public class IntroTest {
         Game.waitFor("the loading bar", () -> ResourceLoader.loadedCount == 1);
         Game.waitFor("the logos", () -> Game.get(Game.canvas(), "smallLogo") != null && Game.get(Game.canvas(), "publisherLogo") != null);
         Game.waitFor("the splash", () -> (Integer) Game.get(Game.canvas(), "wipeBottom") > 0);
+        Game.waitFor("the partner splash", () -> (Integer) Game.get(Game.canvas(), "introStage") == 1 && (Integer) Game.get(Game.canvas(), "wipeBottom") == Main.height);
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(Main.width, Main.height);
+        Game.canvas().paint(screen.getGraphics());
+        int[] centre = new int[1];
+        screen.getRGB(centre, 0, 1, Main.width / 2, Main.height / 2, 1, 1);
+        assertEquals("splashITE1's colour", 0x3c78c8, centre[0] & 0xffffff);
         Game.waitFor("the welcome message", MessageOverlay::isActive);
         assertTrue(((String[]) Game.get(MessageOverlay.class, "lines"))[0].startsWith("Hello and welcome!"));
         Game.press(Game.DOWN);
