@@ -17,14 +17,14 @@ public final class Main extends MIDlet implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
     public static int fontHeight;
-    // The device's key codes, then the number keys 2, 8, 4, 6 and 5.
-    public static final int[] keysUp = {-1, 50};
-    public static final int[] keysDown = {-2, 56};
-    public static final int[] keysLeft = {-3, 52};
-    public static final int[] keysRight = {-4, 54};
-    public static final int[] keysFire = {-5, 53};
-    public static final int[] keysAction = {-6};
-    public static final int[] keysMenu = {-7};
+    // The key sets that Constants holds: the number keys, the device's key codes and the codes of other devices.
+    public static final int[] keysUp = Constants.pickupFramesC;
+    public static final int[] keysDown = Constants.pickupFramesD;
+    public static final int[] keysLeft = Constants.pickupFramesA;
+    public static final int[] keysRight = Constants.pickupFramesB;
+    public static final int[] keysFire = Constants.pickupFramesE;
+    public static final int[] keysAction = Constants.hitFrames;
+    public static final int[] keysMenu = Constants.deathFrames;
     // Key indices: 0 left, 1 right, 2 up, 3 down, 4 fire, 5 action (left soft key), 6 menu (right soft key).
     public static boolean[] keyStates = new boolean[7]; // held now
     public static boolean[] keyHits = new boolean[7]; // pressed since the last poll
