@@ -436,6 +436,7 @@ public final class MenuScreen {
                                     break;
                                 case 5:
                                 case 6:
+                                case 7:
                                     // the last item, Continue, shows only when a game can be continued
                                     if (cursor == layout[1][3] - 1) {
                                         setState(0);
@@ -443,8 +444,6 @@ public final class MenuScreen {
                                         levelDone = true;
                                         break;
                                     }
-                                    // falls through
-                                case 7:
                                     if (OperatorScreen.operatorEnabled && cursor == 5) {
                                         setState(11);
                                     } else {

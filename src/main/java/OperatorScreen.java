@@ -104,6 +104,7 @@ public final class OperatorScreen {
             }
         }
         if (logoImage == null && msg == null) {
+            Main.getCanvas().state = savedState;
             return false;
         }
         long startTime = System.currentTimeMillis();

@@ -39,6 +39,18 @@ public class OperatorMenuTest {
         assertEquals(8, MenuScreen.layout[1][3]);
         assertEquals("Offers", OperatorScreen.operatorMenu);
 
+        // with a game to continue, Continue is the last item, below Offers and Exit
+        MenuScreen.gameMode = 1;
+        Game.press(Game.UP);
+        assertEquals(7, Game.menuInt("cursor"));
+        Game.press(Game.SELECT);
+        Game.waitFor("the continued game", () -> Game.canvas().state == 2 && Game.menuOpen(8));
+        assertEquals(1, Level.currentLevel);
+        Game.press(Game.SELECT);
+        Game.toConfirmation();
+        Game.press(Game.SELECT);
+        Game.waitFor("the main menu", () -> Game.canvas().state == 1 && Game.menuOpen(1));
+
         Game.choose(5);
         Game.waitFor("the prompt", () -> showing("Open the offers?"));
         Game.press(Game.BACK);
@@ -53,12 +65,19 @@ public class OperatorMenuTest {
         Game.press(Game.SELECT);
         Game.waitFor("the main menu", () -> Game.menuOpen(1));
 
+        // without a message the failure goes straight back to the menu
+        OperatorScreen.operatorMessage = null;
+        Game.choose(5);
+        Game.waitFor("the prompt", () -> showing("Open the offers?"));
+        Game.press(Game.SELECT);
+        Game.waitFor("the main menu", () -> Game.canvas().state == 1 && Game.menuOpen(1));
+
         requestFails = false;
         Game.choose(5);
         Game.waitFor("the prompt", () -> showing("Open the offers?"));
         Game.press(Game.SELECT);
         Game.waitFor("the MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != Main.instance);
-        assertEquals(2, requests.size());
-        assertEquals("http://localhost/offers", requests.get(1));
+        assertEquals(3, requests.size());
+        assertEquals("http://localhost/offers", requests.get(2));
     }
 }
