@@ -939,7 +939,6 @@ public final class GameCanvasScreen extends GameCanvas {
 				instance.menu.setState(5);
 			}
 
-			instance.menu.setState(5);
 			Main.clearKeys();
 		}
 	}

@@ -18,9 +18,10 @@ public final class Language {
         int iterCount = 0;
         values = new Vector();
         GameCanvasScreen.startFlash();
+        DataInputStream in = null;
         try {
             String path = new StringBuffer().append("/language_").append(languageCodes[languageIndex]).append(".txt").toString();
-            DataInputStream in = new DataInputStream(path.getClass().getResourceAsStream(path));
+            in = new DataInputStream(path.getClass().getResourceAsStream(path));
             int mode;
             // readUnsignedShort is big-endian, so the little-endian mark FF FE reads as 65534.
             if ((mode = in.readUnsignedShort()) != 65534) {
@@ -85,6 +86,12 @@ public final class Language {
             }
         } catch (Exception e) {
             System.out.println(e);
+        }
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception e) {
         }
         GameCanvasScreen.stopFlash();
     }

@@ -1,5 +1,4 @@
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
@@ -9,7 +8,7 @@ import javax.microedition.media.Player;
 final class MusicPlayer implements Runnable {
     private static String[] midiFiles = {"title01_5.mid", "Game_Over01.mid", "Get_Ready01.mid", "Level_Complete02.mid"};
     private static Player player = null;
-    private static int pendingRequests = 0;
+    private static volatile int pendingRequests = 0;
     private static int currentTrack = -1;
     private static boolean loop;
 
@@ -22,6 +21,11 @@ final class MusicPlayer implements Runnable {
 
     public final void releaseMusic() {
         stop();
+        Player released = player;
+        player = null;
+        if (released != null) {
+            released.close();
+        }
         System.gc();
     }
 
@@ -124,8 +128,8 @@ final class MusicPlayer implements Runnable {
             return;
         }
         currentTrack = trackIndex;
-        pendingRequests = pendingRequests + 1;
         loop = shouldLoop;
+        pendingRequests = pendingRequests + 1;
     }
 
     /**
@@ -136,7 +140,7 @@ final class MusicPlayer implements Runnable {
             try {
                 player.stop();
             }
-            catch (MediaException e) {
+            catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -34,9 +34,9 @@ public final class RecordStorage {
             GameCanvasScreen.stopFlash();
             return false;
         }
+        RecordStore store = null;
         try {
             GameCanvasScreen.advanceFlash();
-            RecordStore store;
             int numRecords = (store = RecordStore.openRecordStore(storeName, true)).getNumRecords();
             // A trailing unpaired record is ignored, because the count is halved.
             for (int i = 0; i < numRecords >> 1; i++) {
@@ -47,6 +47,7 @@ public final class RecordStorage {
             store.closeRecordStore();
         }
         catch (Exception e) {
+            close(store);
             GameCanvasScreen.stopFlash();
             return false;
         }
@@ -56,9 +57,10 @@ public final class RecordStorage {
 
     public static void save() {
         GameCanvasScreen.startFlash();
+        RecordStore store = null;
         try {
             // Records are stored in pairs: the key at record id 2i+1, its value at record id 2i+2.
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             GameCanvasScreen.advanceFlash();
             int numRecords = store.getNumRecords();
             // Appended records take the next ids, so the pair layout holds only while existing ids
@@ -87,8 +89,21 @@ public final class RecordStorage {
         }
         catch (Exception e) {
             System.out.println(e);
+            close(store);
         }
         GameCanvasScreen.stopFlash();
+    }
+
+    /**
+     * Closes a store that a failed load or save left open.
+     */
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
     }
 
     /**
