@@ -38,7 +38,7 @@ public class LevelCompleteTest {
         Game.set(Game.menu(), "cursor", 0);
         Game.press(Game.UP);
         Game.press(Game.SELECT);
-        Game.waitFor("the game", () -> Game.canvas().state == 2);
+        Game.waitFor("the game", () -> Game.canvas().state == 2 && Game.menuOpen(8));
         assertEquals(1, Level.currentLevel);
     }
 }

@@ -27,7 +27,7 @@ public class MainMenuTest {
         Game.press(Game.UP);
         assertEquals(6, Game.menuInt("cursor"));
         Game.press(Game.SELECT);
-        Game.waitFor("the game", () -> Game.canvas().state == 2);
+        Game.waitFor("the game", () -> Game.canvas().state == 2 && Game.menuOpen(8));
         assertEquals(1, Level.currentLevel);
     }
 }
