@@ -18,13 +18,13 @@ public final class Main extends MIDlet implements Runnable {
     public static int screenHeight;
     public static int fontHeight;
     // The key sets that Constants holds: the number keys, the device's key codes and the codes of other devices.
-    public static final int[] keysUp = Constants.pickupFramesC;
-    public static final int[] keysDown = Constants.pickupFramesD;
-    public static final int[] keysLeft = Constants.pickupFramesA;
-    public static final int[] keysRight = Constants.pickupFramesB;
-    public static final int[] keysFire = Constants.pickupFramesE;
-    public static final int[] keysAction = Constants.hitFrames;
-    public static final int[] keysMenu = Constants.deathFrames;
+    public static final int[] keysUp = Constants.keysUp;
+    public static final int[] keysDown = Constants.keysDown;
+    public static final int[] keysLeft = Constants.keysLeft;
+    public static final int[] keysRight = Constants.keysRight;
+    public static final int[] keysFire = Constants.keysFire;
+    public static final int[] keysAction = Constants.keysAction;
+    public static final int[] keysMenu = Constants.keysMenu;
     // Key indices: 0 left, 1 right, 2 up, 3 down, 4 fire, 5 action (left soft key), 6 menu (right soft key).
     public static boolean[] keyStates = new boolean[7]; // held now
     public static boolean[] keyHits = new boolean[7]; // pressed since the last poll

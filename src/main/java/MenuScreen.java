@@ -10,7 +10,7 @@ public final class MenuScreen {
     private static final int lineHeight = (Main.fontHeight << 1) + 4; // spacing between highscore entries
     private static final int charWidth = Constants.playerWidth; // name input keyboard char spacing
     private static final int charHeight = Constants.playerHeight; // name input keyboard row spacing
-    private int maxTextLength = Constants.playerSpeed; // max characters in name input
+    private int maxTextLength = Constants.maxNameLength; // max characters in name input
     private int cursorPos; // current cursor position during name input
     private char[] charBuffer; // entered name characters
     private StringBuffer textBuilder; // entered name text
@@ -1112,7 +1112,7 @@ public final class MenuScreen {
                     case 7: { // SCORE TALLY
                         if (Level.mode == Level.scoreboardMode && menuScreen2.targetState != 0) {
                             int subTick = menuScreen2.tickCount - menuScreen2.stateStart;
-                            int listH = bh2 + (5 + Constants.offsetX);
+                            int listH = bh2 + (5 + Constants.tallyRowOffset);
                             {
                                 Font gf = f2;
                                 g2.setFont(gf);
@@ -1125,7 +1125,7 @@ public final class MenuScreen {
                                     g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 1, slideY + 1, 20);
                                     g2.setColor(0xFF, 0xFF, 0xFF);
                                     g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 0, slideY + 0, 20);
-                                    slideY += listH + 6 + Constants.offsetX;
+                                    slideY += listH + 6 + Constants.tallyRowOffset;
                                     int bonusX = menuScreen2.menuRight - 8 - 20;
                                     int baseX = menuScreen2.menuRight - 8 - 35;
                                     int starX = menuScreen2.menuRight - 8 - 50;
@@ -1139,7 +1139,7 @@ public final class MenuScreen {
                                         menuScreen2.moneySprite.frame = 0;
                                         menuScreen2.moneySprite.setPosition(barX, slideY - 5);
                                         menuScreen2.moneySprite.paint(g2);
-                                        int gY = slideY + (listH + Constants.offsetX);
+                                        int gY = slideY + (listH + Constants.tallyRowOffset);
                                         if (gY + 10 <= menuScreen2.menuBottom) {
                                             GameCanvasScreen.drawNumberRight(g2, starX, gY, menuScreen2.startGold - GameCanvasScreen.keyCounter, 1);
                                             GameCanvasScreen.drawDigit(g2, cX, gY, 10);
@@ -1148,7 +1148,7 @@ public final class MenuScreen {
                                             menuScreen2.goldSprite.frame = 0;
                                             menuScreen2.goldSprite.setPosition(barX, gY - 9);
                                             menuScreen2.goldSprite.paint(g2);
-                                            gY = gY + (listH + Constants.offsetX);
+                                            gY = gY + (listH + Constants.tallyRowOffset);
                                             if (gY + 10 <= menuScreen2.menuBottom) {
                                                 GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startBags - GameCanvasScreen.menuIndex) * Level.bagScore, 4);
                                                 GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
@@ -1160,7 +1160,7 @@ public final class MenuScreen {
                                                 menuScreen2.timerSprite.frame = 0;
                                                 menuScreen2.timerSprite.paint(g2);
                                                 g2.setClip(0, 0, Main.screenWidth, Main.screenHeight);
-                                                gY += listH + 4 + Constants.offsetX;
+                                                gY += listH + 4 + Constants.tallyRowOffset;
                                                 if (gY + 10 <= menuScreen2.menuBottom) {
                                                     String line2 = menuScreen2.scoreboardScoreLabel;
                                                     int sbR = menuScreen2.menuLeft + 8;
