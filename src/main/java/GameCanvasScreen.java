@@ -73,12 +73,11 @@ public final class GameCanvasScreen extends GameCanvas {
 	public static int extraValue;
 	public static boolean skipIntro;
 	public boolean exitRequested;
-	// The tally's counters: money bags and gold coins collected, seconds left; lastTime is the
-	// level's time in ms.
-	public static int tickCount;
-	public static int keyCounter;
-	public static int menuIndex;
-	public static int lastTime;
+	// The tally's counters; levelTime is the level's time in ms.
+	public static int bagsCollected;
+	public static int goldCollected;
+	public static int secondsLeft;
+	public static int levelTime;
 
 
 	public final void initGame() {

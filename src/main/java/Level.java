@@ -26,9 +26,9 @@ public final class Level {
     public static final int resumeScreen = 2;
     public static int pendingScreen = noScreen;
     // What the tally adds for each money bag, gold coin and second left.
-    public static final int coinScore = 100;
+    public static final int bagScore = 100;
     public static final int goldScore = 50;
-    public static final int bagScore = 10;
+    public static final int secondScore = 10;
     public static int currentLevel;
     private static final int pickupScore = 25;
     private static final int clockTime = 10000;
@@ -76,8 +76,8 @@ public final class Level {
         this.timeLeft = this.timeLimit;
         this.lastUpdate = System.currentTimeMillis();
         mode = playMode;
-        GameCanvasScreen.tickCount = 0;
-        GameCanvasScreen.keyCounter = 0;
+        GameCanvasScreen.bagsCollected = 0;
+        GameCanvasScreen.goldCollected = 0;
         if (!this.demo) {
             // stopped behind the new-level message until the menu lets play begin
             this.step = stepMessage;
@@ -210,8 +210,8 @@ public final class Level {
         int y = (position[1] >> 8) - 1;
         if (x / Constants.tileWidth == this.exitX && y >= 0 && y / Constants.tileHeight == this.exitY) {
             MusicPlayer.play(false, 3);
-            GameCanvasScreen.menuIndex = this.timeLeft / 1000;
-            GameCanvasScreen.lastTime = this.timeLimit;
+            GameCanvasScreen.secondsLeft = this.timeLeft / 1000;
+            GameCanvasScreen.levelTime = this.timeLimit;
             mode = scoreboardMode;
             this.step = stepTally;
             GameCanvasScreen.requestOptions(false);
@@ -295,13 +295,13 @@ public final class Level {
                 this.timeLeft += clockTime;
                 break;
             case 3:
-                GameCanvasScreen.keyCounter++;
+                GameCanvasScreen.goldCollected++;
                 break;
             case 6:
                 GameCanvasScreen.lives++;
                 break;
             case 7:
-                GameCanvasScreen.tickCount++;
+                GameCanvasScreen.bagsCollected++;
                 break;
             default:
                 break;

@@ -69,9 +69,9 @@ public final class MenuScreen {
     private boolean fading; // true when screen fade animation is active
     private int fadeLevel; // height of the white fade curtain (0..256)
     private int fadeTarget; // target fade level to animate towards
-    private int startCoins; // coin count saved when the score tally starts
+    private int startBags; // money bag count saved when the score tally starts
     private int startGold; // gold count saved for the score tally
-    private int startBags; // money bag count saved for the score tally
+    private int startSeconds; // seconds left saved for the score tally
     private long timerStart; // system time when the timed screen started
     public static int fillColor; // menu background fill color
     public static int borderColor; // menu border and text shadow color
@@ -90,7 +90,7 @@ public final class MenuScreen {
     private int[] lineWidths; // pixel width of each wrapped line
     private Sprite arrowSprite; // scroll direction arrow indicator sprite
     public static Sprite digitsSprite; // digit sprite
-    private int subState; // score tally step: 3 coins, 4 gold, 5 bags, 6 done
+    private int subState; // score tally step: 3 money bags, 4 gold, 5 seconds, 6 done
     private int stateStart; // tickCount when current subState started
     private boolean buttonHeld; // set when fire was pressed to speed up the tally
 
@@ -683,9 +683,9 @@ public final class MenuScreen {
                                     case 0:
                                         stateStart = tickCount;
                                         subState = 1;
-                                        startCoins = GameCanvasScreen.tickCount;
-                                        startGold = GameCanvasScreen.keyCounter;
-                                        startBags = GameCanvasScreen.menuIndex;
+                                        startBags = GameCanvasScreen.bagsCollected;
+                                        startGold = GameCanvasScreen.goldCollected;
+                                        startSeconds = GameCanvasScreen.secondsLeft;
                                         break;
                                     case 1:
                                         if (!buttonHeld && tickCount <= stateStart + 25) break;
@@ -694,9 +694,9 @@ public final class MenuScreen {
                                         break;
                                     case 3:
                                         if ((!buttonHeld) && (tickCount % 2 != 0 || tickCount < stateStart + 12)) break;
-                                        if (GameCanvasScreen.tickCount > 0) {
-                                            GameCanvasScreen.score += Level.coinScore;
-                                            GameCanvasScreen.tickCount--;
+                                        if (GameCanvasScreen.bagsCollected > 0) {
+                                            GameCanvasScreen.score += Level.bagScore;
+                                            GameCanvasScreen.bagsCollected--;
                                             break;
                                         }
                                         subState = 4;
@@ -706,9 +706,9 @@ public final class MenuScreen {
                                         break;
                                     case 4:
                                         if ((!buttonHeld) && (tickCount % 2 != 0 || tickCount < stateStart + 12)) break;
-                                        if (GameCanvasScreen.keyCounter > 0) {
+                                        if (GameCanvasScreen.goldCollected > 0) {
                                             GameCanvasScreen.score += Level.goldScore;
-                                            GameCanvasScreen.keyCounter--;
+                                            GameCanvasScreen.goldCollected--;
                                             break;
                                         }
                                         subState = 5;
@@ -718,14 +718,14 @@ public final class MenuScreen {
                                         break;
                                     case 5:
                                         if (!buttonHeld && (tickCount % 2 != 0 || tickCount < stateStart + 12)) break;
-                                        if (GameCanvasScreen.menuIndex > 0) {
-                                            GameCanvasScreen.score += Level.bagScore;
-                                            GameCanvasScreen.menuIndex--;
+                                        if (GameCanvasScreen.secondsLeft > 0) {
+                                            GameCanvasScreen.score += Level.secondScore;
+                                            GameCanvasScreen.secondsLeft--;
                                             // count up to two more bags per step while sped up
                                             int count = 2;
-                                            while (buttonHeld && GameCanvasScreen.menuIndex > 0 && count-- > 0) {
-                                                GameCanvasScreen.score += Level.bagScore;
-                                                GameCanvasScreen.menuIndex--;
+                                            while (buttonHeld && GameCanvasScreen.secondsLeft > 0 && count-- > 0) {
+                                                GameCanvasScreen.score += Level.secondScore;
+                                                GameCanvasScreen.secondsLeft--;
                                             }
                                             break;
                                         }
@@ -1132,27 +1132,27 @@ public final class MenuScreen {
                                     int cX   = menuScreen2.menuRight - 8 - 55 - 2;
                                     int barX = menuScreen2.menuLeft + 4;
                                     if (slideY + 10 <= menuScreen2.menuBottom) {
-                                        GameCanvasScreen.drawNumberRight(g2, starX, slideY, menuScreen2.startCoins - GameCanvasScreen.tickCount, 1);
+                                        GameCanvasScreen.drawNumberRight(g2, starX, slideY, menuScreen2.startBags - GameCanvasScreen.bagsCollected, 1);
                                         GameCanvasScreen.drawDigit(g2, cX, slideY, 10);
                                         GameCanvasScreen.drawDigit(g2, baseX, slideY, 11);
-                                        GameCanvasScreen.drawNumberRight(g2, bonusX, slideY, (menuScreen2.startCoins - GameCanvasScreen.tickCount) * Level.coinScore, 4);
+                                        GameCanvasScreen.drawNumberRight(g2, bonusX, slideY, (menuScreen2.startBags - GameCanvasScreen.bagsCollected) * Level.bagScore, 4);
                                         menuScreen2.moneySprite.frame = 0;
                                         menuScreen2.moneySprite.setPosition(barX, slideY - 5);
                                         menuScreen2.moneySprite.paint(g2);
                                         int gY = slideY + (listH + Constants.tallyRowOffset);
                                         if (gY + 10 <= menuScreen2.menuBottom) {
-                                            GameCanvasScreen.drawNumberRight(g2, starX, gY, menuScreen2.startGold - GameCanvasScreen.keyCounter, 1);
+                                            GameCanvasScreen.drawNumberRight(g2, starX, gY, menuScreen2.startGold - GameCanvasScreen.goldCollected, 1);
                                             GameCanvasScreen.drawDigit(g2, cX, gY, 10);
                                             GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                            GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startGold - GameCanvasScreen.keyCounter) * Level.goldScore, 4);
+                                            GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startGold - GameCanvasScreen.goldCollected) * Level.goldScore, 4);
                                             menuScreen2.goldSprite.frame = 0;
                                             menuScreen2.goldSprite.setPosition(barX, gY - 9);
                                             menuScreen2.goldSprite.paint(g2);
                                             gY = gY + (listH + Constants.tallyRowOffset);
                                             if (gY + 10 <= menuScreen2.menuBottom) {
-                                                GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startBags - GameCanvasScreen.menuIndex) * Level.bagScore, 4);
+                                                GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startSeconds - GameCanvasScreen.secondsLeft) * Level.secondScore, 4);
                                                 GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                                int timerH = (int) (menuScreen2.timerSprite.height * (GameCanvasScreen.lastTime - GameCanvasScreen.menuIndex * 1000) / GameCanvasScreen.lastTime);
+                                                int timerH = (int) (menuScreen2.timerSprite.height * (GameCanvasScreen.levelTime - GameCanvasScreen.secondsLeft * 1000) / GameCanvasScreen.levelTime);
                                                 menuScreen2.timerSprite.setPosition(barX + 3, gY - 4);
                                                 menuScreen2.timerSprite.frame = 1;
                                                 menuScreen2.timerSprite.paint(g2);

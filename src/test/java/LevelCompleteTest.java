@@ -16,9 +16,9 @@ public class LevelCompleteTest {
         Game.waitFor("the tally", () -> Game.menuOpen(7));
         assertEquals(Level.scoreboardMode, Level.mode);
         Game.waitFor("the tally's end", () -> Game.menuInt("subState") == 6);
-        int seconds = Game.menuInt("startBags");
+        int seconds = Game.menuInt("startSeconds");
         assertTrue(seconds > 80);
-        assertEquals(score + Level.coinScore + Level.goldScore + seconds * Level.bagScore, GameCanvasScreen.score);
+        assertEquals(score + Level.bagScore + Level.goldScore + seconds * Level.secondScore, GameCanvasScreen.score);
 
         Game.press(Game.SELECT);
         Game.waitFor("the webcode", () -> Game.menuOpen(13));

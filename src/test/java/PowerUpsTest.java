@@ -36,7 +36,7 @@ public class PowerUpsTest {
         Game.teleport(coin.position[0] >> 8, coin.position[1] >> 8);
         Game.waitFor("the thrown one collected", () -> coin.state == 0);
         assertEquals(score + 50, GameCanvasScreen.score);
-        assertEquals(1, GameCanvasScreen.keyCounter);
+        assertEquals(1, GameCanvasScreen.goldCollected);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class PowerUpsTest {
         Level level = Game.level();
         int[] effects = {2, 6, 7, 9};
         int lives = GameCanvasScreen.lives;
-        int bags = GameCanvasScreen.tickCount;
+        int bags = GameCanvasScreen.bagsCollected;
         int score = GameCanvasScreen.score;
         Game.set(level, "timeLeft", 30000);
         for (int index : effects) {
@@ -56,7 +56,7 @@ public class PowerUpsTest {
         }
         assertTrue((Integer) Game.get(level, "timeLeft") > 38000);
         assertEquals(lives + 1, GameCanvasScreen.lives);
-        assertEquals(bags + 1, GameCanvasScreen.tickCount);
+        assertEquals(bags + 1, GameCanvasScreen.bagsCollected);
         assertEquals(score + 4 * 25, GameCanvasScreen.score);
     }
 
