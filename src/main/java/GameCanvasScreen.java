@@ -71,7 +71,7 @@ public final class GameCanvasScreen extends GameCanvas {
 	public static boolean soundEnabled = true;
 	public boolean whiteScreen;
 	public static int extraValue;
-	public static boolean skipIntro;
+	public static boolean webcodeSeen;
 	public boolean exitRequested;
 	// The tally's counters; levelTime is the level's time in ms.
 	public static int bagsCollected;
@@ -942,21 +942,21 @@ public final class GameCanvasScreen extends GameCanvas {
 		}
 	}
 
-	public static void requestOptions(boolean force) {
+	public static void requestTally(boolean force) {
 		if(instance != null) {
 			instance.menu.setState(7);
 			Main.clearKeys();
 		}
 	}
 
-	public static void requestHelp(boolean force) {
+	public static void requestWebcode(boolean force) {
 		if(instance != null) {
 			instance.menu.setState(13);
 			Main.clearKeys();
 		}
 	}
 
-	public static void requestAbout(boolean force) {
+	public static void requestNewLevel(boolean force) {
 		if(instance != null) {
 			instance.menu.setState(8);
 			Main.clearKeys();

@@ -84,7 +84,7 @@ public final class Level {
             subMode = subModeStopped;
             pendingScreen = noScreen;
             MusicPlayer.play(false, 2);
-            GameCanvasScreen.requestAbout(false);
+            GameCanvasScreen.requestNewLevel(false);
         }
         this.followHero();
     }
@@ -159,16 +159,16 @@ public final class Level {
                 // the tally gives the mode back when it closes
                 if (mode == playMode) {
                     if (currentLevel < 4) {
-                        MenuScreen.scale = currentLevel;
+                        MenuScreen.webcodeIndex = currentLevel;
                     }
-                    GameCanvasScreen.skipIntro = false;
+                    GameCanvasScreen.webcodeSeen = false;
                     subMode = subModeStopped;
                     this.step = stepWebcode;
-                    GameCanvasScreen.requestHelp(false);
+                    GameCanvasScreen.requestWebcode(false);
                 }
                 return 0;
             case stepWebcode:
-                if (GameCanvasScreen.skipIntro) {
+                if (GameCanvasScreen.webcodeSeen) {
                     if (currentLevel + 1 == this.levelCount) {
                         GameCanvasScreen.gameComplete = true;
                         return 1;
@@ -214,7 +214,7 @@ public final class Level {
             GameCanvasScreen.levelTime = this.timeLimit;
             mode = scoreboardMode;
             this.step = stepTally;
-            GameCanvasScreen.requestOptions(false);
+            GameCanvasScreen.requestTally(false);
         } else if (this.timeLeft <= 0 || y > this.rows.length * Constants.tileHeight) {
             GameCanvasScreen.lives--;
             if (GameCanvasScreen.lives < 0) {

@@ -27,8 +27,8 @@ public final class MenuScreen {
     private int menuTop; // menu box top edge Y coordinate
     private int menuBottom; // menu box bottom edge Y coordinate
     private boolean idle; // true when menu should hide due to inactivity
-    public static int scale; // selects which webcode is shown
-    private String[] codeLabels = {"ZUKA31", "ALEF54", "NARD91", "ARES21"}; // webcodes, indexed by scale
+    public static int webcodeIndex; // selects which webcode is shown
+    private String[] codeLabels = {"ZUKA31", "ALEF54", "NARD91", "ARES21"}; // webcodes, indexed by webcodeIndex
     private int[] cursorMemory = new int[14]; // saved cursor position for each menu state
     private int cursor; // current menu selection index
     private int gridCol; // x position in name input letter grid
@@ -1213,7 +1213,7 @@ public final class MenuScreen {
                         break;
                     }
                     case 13: { // WEBCODES
-                        if (!GameCanvasScreen.skipIntro && menuScreen2.targetState != 0) {
+                        if (!GameCanvasScreen.webcodeSeen && menuScreen2.targetState != 0) {
                             bh2 = bh2 + 6;
                             {
                                 g2.setFont(f2);
@@ -1242,7 +1242,7 @@ public final class MenuScreen {
                                     g2.setColor(dispX, dispX, dispX);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 0, dispY + 0, 20);
                                     dispY = dispY + (bh2 + 5);
-                                    line = menuScreen2.codeLabels[scale];
+                                    line = menuScreen2.codeLabels[webcodeIndex];
                                     g2.setColor(borderColor);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 1, dispY + 1, 20);
                                     dispX = 0xFF;
@@ -1250,7 +1250,7 @@ public final class MenuScreen {
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 0, dispY + 0, 20);
                                     if (Main.anyKeyPressed) {
                                         Level.mode = Level.playMode;
-                                        GameCanvasScreen.skipIntro = true;
+                                        GameCanvasScreen.webcodeSeen = true;
                                     }
                                 }
                             }

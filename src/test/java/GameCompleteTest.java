@@ -16,7 +16,7 @@ public class GameCompleteTest {
         Game.waitFor("the tally's end", () -> Game.menuOpen(7) && Game.menuInt("subState") == 6);
         Game.press(Game.SELECT);
         Game.waitFor("the webcode", () -> Game.menuOpen(13));
-        assertEquals(1, MenuScreen.scale);
+        assertEquals(1, MenuScreen.webcodeIndex);
         Game.press(Game.FIRE);
         Game.waitFor("the main menu", () -> Game.canvas().state == 1 && MessageOverlay.isActive());
         assertTrue(((String[]) Game.get(MessageOverlay.class, "lines"))[0].startsWith("You made it"));

@@ -22,7 +22,7 @@ public class LevelCompleteTest {
 
         Game.press(Game.SELECT);
         Game.waitFor("the webcode", () -> Game.menuOpen(13));
-        assertEquals(0, MenuScreen.scale);
+        assertEquals(0, MenuScreen.webcodeIndex);
         Game.press(Game.FIRE);
         Game.waitFor("the second level", () -> Level.currentLevel == 1 && Game.menuOpen(8));
         assertEquals(1, MenuScreen.gameMode);
