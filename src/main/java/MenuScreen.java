@@ -61,11 +61,11 @@ public final class MenuScreen {
     private String newHighscoreEndLabel; // label for end/confirm button in name input grid
     private String newLevelLabel; // label for new level message
     private String menuLabel; // pause menu label for returning to the menu
-    private boolean levelDone; // true when the menu should start the game
+    private boolean startRequested; // true when the menu should start the game
     private boolean exitRequested; // true when game should exit entirely
     private boolean returnRequested; // true when leaving the menu after the confirm dialog
     public boolean pendingClose; // set when the pause menu was left
-    private boolean visible; // true while the menu box is not drawn
+    private boolean hidden; // true while the menu box is not drawn
     private boolean fading; // true when screen fade animation is active
     private int fadeLevel; // height of the white fade curtain (0..256)
     private int fadeTarget; // target fade level to animate towards
@@ -253,12 +253,12 @@ public final class MenuScreen {
     public final void enter(boolean loadSprites) {
         currentState = 0;
         transitionPos = 0;
-        levelDone = false;
+        startRequested = false;
         exitRequested = false;
         Main.getCanvas().exitRequested = exitRequested;
         returnRequested = false;
         pendingClose = false;
-        visible = true;
+        hidden = true;
         idle = false;
         Main.idleTicks = 0;
         if (loadSprites) { // load sprites
@@ -408,7 +408,7 @@ public final class MenuScreen {
         Sprite.clipBottom = Main.screenHeight - ((hideBorder || Level.mode != 0) ? 0 : 30);
         if (input) {
             tickCount++;
-            if (targetState == currentState && !levelDone && !exitRequested && !idle && !MessageOverlay.isActive()) {
+            if (targetState == currentState && !startRequested && !exitRequested && !idle && !MessageOverlay.isActive()) {
                 if (Main.isKeyPressed(5) || Main.isKeyPressed(4)) {
                     if (Level.pendingScreen == Level.noScreen) {
                         Level.pendingScreen = Level.mainScreen;
@@ -420,7 +420,7 @@ public final class MenuScreen {
                             switch (cursor) {
                                 case 0:
                                     setState(0);
-                                    levelDone = true;
+                                    startRequested = true;
                                     break;
                                 case 1:
                                     setState(2);
@@ -441,7 +441,7 @@ public final class MenuScreen {
                                     if (cursor == layout[1][3] - 1) {
                                         setState(0);
                                         resumeRequested = true;
-                                        levelDone = true;
+                                        startRequested = true;
                                         break;
                                     }
                                     if (OperatorScreen.operatorEnabled && cursor == 5) {
@@ -783,16 +783,16 @@ public final class MenuScreen {
                     }
                 }
             }
-            if (visible && pendingClose) {
+            if (hidden && pendingClose) {
                 GameCanvasScreen.menuRequested = false;
             }
-            if (levelDone && visible) {
+            if (startRequested && hidden) {
                 return 2;
             }
-            if (exitRequested && visible && fadeLevel == 256) {
+            if (exitRequested && hidden && fadeLevel == 256) {
                 return -1;
             }
-            if (returnRequested && visible) {
+            if (returnRequested && hidden) {
                 GameCanvasScreen.menuRequested = false;
                 return 1;
             }
@@ -1260,9 +1260,9 @@ public final class MenuScreen {
                 }
             }
             g.setClip(0, 0, Main.screenWidth, Main.screenHeight);
-            visible = false;
+            hidden = false;
         } else {
-            visible = true;
+            hidden = true;
         }
         if (fadeLevel > 0) {
             int h = (Main.screenHeight * fadeLevel * 2) >> 8;
