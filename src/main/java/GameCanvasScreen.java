@@ -486,8 +486,8 @@ public final class GameCanvasScreen extends GameCanvas {
 					catch(Exception e) {
 					}
 
-					MemoryHolder[] holders = new MemoryHolder[1];
-					System.out.println(holders.length);
+					Hero[] heroes = new Hero[1];
+					System.out.println(heroes.length);
 					System.gc();
 					// The level data buffer has a fixed size of 4075 bytes.
 					levelData = new byte[levelDataSize];

@@ -49,7 +49,7 @@ public final class Level {
     private int exitX;
     private int exitY;
     private long lastUpdate;
-    private MemoryHolder hero;
+    private Hero hero;
     private Vector powerUps = new Vector();
     private Sprite tileSprite;
     private Sprite exitSprite;
@@ -126,7 +126,7 @@ public final class Level {
                 int x = tx * Constants.tileWidth + (Constants.tileWidth >> 1);
                 int y = (ty + 1) * Constants.tileHeight;
                 if (c == 'S') {
-                    this.hero = new MemoryHolder(x, y);
+                    this.hero = new Hero(x, y);
                 } else if (c == 'E') {
                     this.exitX = tx;
                     this.exitY = ty;

@@ -55,7 +55,7 @@ public final class PowerUp {
         this.bounced = false;
     }
 
-    public final void update(Level level, MemoryHolder memoryHolder) {
+    public final void update(Level level, Hero hero) {
         if (this.state != 0) {
             if (this.state == 3) {
                 // Gravity of 1 px per tick is added before the 248/256 (about 97%) air damping.
@@ -103,8 +103,8 @@ public final class PowerUp {
             }
             // Only collectible after touching the floor once. create sets bounced, so placed
             // power-ups can be taken at once.
-            if (memoryHolder != null && this.sprite != null && this.bounced) {
-                int[] playerPosition = memoryHolder.getPosition();
+            if (hero != null && this.sprite != null && this.bounced) {
+                int[] playerPosition = hero.getPosition();
                 int playerX = playerPosition[0] >> 8;
                 int playerY = playerPosition[1] >> 8;
                 int dx = Math.abs(playerX - (this.position[0] >> 8));

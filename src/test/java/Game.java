@@ -61,8 +61,8 @@ final class Game {
         waitFor("the confirmation", () -> menuOpen(12));
     }
 
-    static MemoryHolder hero() {
-        return (MemoryHolder) get(level(), "hero");
+    static Hero hero() {
+        return (Hero) get(level(), "hero");
     }
 
     /** Puts the hero's bottom centre at x, y (pixels). */

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * The hero, owned by the level. Positions and velocities are fixed point with 8 fractional bits;
  * the position is the bottom centre of its body.
  */
-public final class MemoryHolder {
+public final class Hero {
     private static final int walkSpeed = 3 << 8;
     private static final int jumpSpeed = 10 << 8;
     private static final int gravity = 256;
@@ -21,7 +21,7 @@ public final class MemoryHolder {
     /**
      * x and y are pixels.
      */
-    MemoryHolder(int x, int y) {
+    Hero(int x, int y) {
         this.position[0] = x << 8;
         this.position[1] = y << 8;
         this.anchor[0] = this.sprite.width >> 1;
