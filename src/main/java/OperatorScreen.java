@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -21,7 +20,7 @@ public final class OperatorScreen {
     private static Image logoImage = null;
     public static boolean operatorEnabled = false;
     private static String message;
-    private static boolean centerMessage;
+    private static boolean showLogo;
 
     public static void init(MIDlet midlet, boolean isCustomMode) {
         String modeStr;
@@ -52,9 +51,9 @@ public final class OperatorScreen {
             operatorMessage = unescape(midlet.getAppProperty("Operator-Message-gn"));
         }
         if ((operatorMenu =
-                unescape(((MIDlet) Main.midlet).getAppProperty("Operator-Menu-" + localeCodes[Language.languageIndex])))
+                unescape(Main.midlet.getAppProperty("Operator-Menu-" + localeCodes[Language.languageIndex])))
                 == null) {
-            operatorMenu = unescape(((MIDlet) Main.midlet).getAppProperty("Operator-Menu-gn"));
+            operatorMenu = unescape(Main.midlet.getAppProperty("Operator-Menu-gn"));
         }
         // Only modes 1 and 2 with isCustomMode enable this. The menu layout is shifted on every
         // such call.
@@ -77,7 +76,7 @@ public final class OperatorScreen {
             MusicPlayer.stop();
         }
         try {
-            ((MIDlet) Main.midlet).platformRequest(operatorUrl);
+            Main.midlet.platformRequest(operatorUrl);
             return true;
         } catch (Exception e) {
             // On failure the message screen shows the logo centred when one loads.
@@ -92,7 +91,7 @@ public final class OperatorScreen {
      */
     public static boolean showOperatorScreen(String msg, boolean showLogo, boolean autoClose) {
         message = msg;
-        centerMessage = showLogo;
+        OperatorScreen.showLogo = showLogo;
         int savedState = Main.getCanvas().state;
         Main.getCanvas().state = 6;
         if (operatorLogoPath != null) {
@@ -111,7 +110,7 @@ public final class OperatorScreen {
         boolean keepScreen = true;
         // Without autoClose this waits indefinitely for a key.
         while (!autoClose || System.currentTimeMillis() < startTime + 5000L) {
-            ((Canvas) Main.getCanvas()).repaint();
+            Main.getCanvas().repaint();
             Main.updateKeys();
             if (Main.isKeyDown(5) || Main.isKeyDown(4)) break;
             if (Main.isKeyDown(6)) {
@@ -133,7 +132,7 @@ public final class OperatorScreen {
         g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
         // The logo alone is drawn only when showLogo was passed and it loaded; otherwise the text
         // is shown.
-        if (centerMessage && logoImage != null) {
+        if (showLogo && logoImage != null) {
             g.drawImage(logoImage, (Main.screenWidth - logoImage.getWidth()) / 2,
                     (Main.screenHeight - logoImage.getHeight()) / 2, 0);
         } else if (message != null) {
@@ -204,12 +203,12 @@ public final class OperatorScreen {
         // The left button is hidden only on the logo screen. The right button shows only when
         // showLogo was false.
         if ((buttons = ResourceLoader.getSprite("Buttons.kspr")) != null
-                && (!centerMessage || logoImage == null)) {
+                && (!showLogo || logoImage == null)) {
             buttons.frame = 0;
             buttons.setPosition(0, Main.screenHeight - 16);
             buttons.paint(g);
         }
-        if (buttons != null && !centerMessage) {
+        if (buttons != null && !showLogo) {
             buttons.frame = 1;
             buttons.setPosition(Main.screenWidth - 16, Main.screenHeight - 16);
             buttons.paint(g);
