@@ -840,7 +840,6 @@ public final class MenuScreen {
 
             {
                 Graphics g2 = g;
-                MenuScreen menuScreen2 = this;
                 Font f3 = Main.getFont(0);
                 Font sizeH = f2;
                 int bh2;
@@ -849,55 +848,55 @@ public final class MenuScreen {
                 } else {
                     bh2 = 15;
                 }
-                switch (menuScreen2.currentState) {
+                switch (currentState) {
                     case 1: { // MAIN MENU
                         int y = 2;
                         if (gameMode != 0) { // continue item
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.continueLabel, 2, true, layout[1][3] - 1);
+                            drawItem(g2, f3, sizeH, continueLabel, 2, true, layout[1][3] - 1);
                             y = bh2 + 2;
                         }
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.playLabel, y, true, 0);
+                        drawItem(g2, f3, sizeH, playLabel, y, true, 0);
                         int y2 = y + bh2;
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.highscoreLabel, y2, true, 1);
+                        drawItem(g2, f3, sizeH, highscoreLabel, y2, true, 1);
                         int y2b = y2 + bh2;
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.instructionsLabel, y2b, true, 2);
+                        drawItem(g2, f3, sizeH, instructionsLabel, y2b, true, 2);
                         int y3 = y2b + bh2;
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.optionsLabel, y3, true, 3);
+                        drawItem(g2, f3, sizeH, optionsLabel, y3, true, 3);
                         int y4 = y3 + bh2;
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.creditsLabel, y4, true, 4);
+                        drawItem(g2, f3, sizeH, creditsLabel, y4, true, 4);
                         if (OperatorScreen.operatorEnabled) { // operator mode enabled
                             y4 += bh2;
-                            menuScreen2.drawItem(g2, f3, sizeH, OperatorScreen.operatorMenu, y4, true, 5);
+                            drawItem(g2, f3, sizeH, OperatorScreen.operatorMenu, y4, true, 5);
                         }
                         y4 += bh2;
-                        if (!OperatorScreen.operatorEnabled || (OperatorScreen.operatorEnabled && menuScreen2.cursor > 3)) {
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.exitLabel, y4, true, OperatorScreen.operatorEnabled ? 6 : 5);
+                        if (!OperatorScreen.operatorEnabled || (OperatorScreen.operatorEnabled && cursor > 3)) {
+                            drawItem(g2, f3, sizeH, exitLabel, y4, true, OperatorScreen.operatorEnabled ? 6 : 5);
                             break;
                         }
                         break;
                     }
                     case 2: { // HIGHSCORES
                         int itemHeight = lineHeight;
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.highscoreLabel, 5, true, 0);
+                        drawItem(g2, f3, sizeH, highscoreLabel, 5, true, 0);
                         int i3 = 5 + bh2;
-                        int vY = i3 + layout[menuScreen2.currentState][0];
+                        int vY = i3 + layout[currentState][0];
                         int vrY = vY - 2;
-                        if (menuScreen2.menuTop > vrY) {
-                            vrY = menuScreen2.menuTop;
+                        if (menuTop > vrY) {
+                            vrY = menuTop;
                         }
                         {
-                            int vx = menuScreen2.menuLeft + 2;
+                            int vx = menuLeft + 2;
                             int vy = vrY + 2;
-                            int w2 = (menuScreen2.menuRight - menuScreen2.menuLeft) - 4;
-                            int h3 = (menuScreen2.menuBottom - vrY) - 4;
+                            int w2 = (menuRight - menuLeft) - 4;
+                            int h3 = (menuBottom - vrY) - 4;
                             g2.setClip(vx, vy, w2, h3);
                         }
                         {
                             Graphics g3 = g2;
                             g3.setFont(f3);
-                            int rY = vY - (menuScreen2.scrollOffset % itemHeight);
-                            int rStart = menuScreen2.scrollOffset / itemHeight;
-                            int rEnd = rStart + ((layout[menuScreen2.currentState][2] - i3) / itemHeight) + 2;
+                            int rY = vY - (scrollOffset % itemHeight);
+                            int rStart = scrollOffset / itemHeight;
+                            int rEnd = rStart + ((layout[currentState][2] - i3) / itemHeight) + 2;
                             if (rEnd > GameCanvasScreen.highscoreCount) {
                                 rEnd = GameCanvasScreen.highscoreCount;
                             }
@@ -905,71 +904,71 @@ public final class MenuScreen {
                                 String s5 = "" + Main.getCanvas().highscoreValues[rStart];
                                 int w4 = f3.stringWidth(s5);
                                 g3.setColor(0, 0, 0);
-                                g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuScreen2.menuLeft + 5, rY + 2, 20);
-                                g3.drawString(s5, (menuScreen2.menuRight - (w4 + 3)), rY + Main.fontHeight + 2, 20);
+                                g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuLeft + 5, rY + 2, 20);
+                                g3.drawString(s5, (menuRight - (w4 + 3)), rY + Main.fontHeight + 2, 20);
                                 g3.setColor(255 % 256 * 65536 + 255 % 256 * 256 + 255 % 256);
-                                g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuScreen2.menuLeft + 3, rY, 20);
-                                g3.drawString(s5, (menuScreen2.menuRight - (w4 + 5)), rY + Main.fontHeight, 20);
+                                g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuLeft + 3, rY, 20);
+                                g3.drawString(s5, (menuRight - (w4 + 5)), rY + Main.fontHeight, 20);
                                 rY += itemHeight;
                                 rStart++;
                             }
                             g2.setClip(0, 0, Main.screenWidth, Main.screenHeight);
-                            if (menuScreen2.transitionPos == 256 && menuScreen2.arrowSprite != null) {
-                                int arrowX = menuScreen2.menuRight - ((5 * menuScreen2.arrowSprite.width) >> 1);
-                                int arrowY = menuScreen2.menuBottom - (menuScreen2.arrowSprite.height >> 1);
-                                if (menuScreen2.canScrollUp) { // SCROLL UP ARROW
-                                    menuScreen2.arrowSprite.setPosition(arrowX, arrowY - ((menuScreen2.tickCount & 4) >> 2));
-                                    menuScreen2.arrowSprite.frame = 1;
-                                    menuScreen2.arrowSprite.paint(g2);
+                            if (transitionPos == 256 && arrowSprite != null) {
+                                int arrowX = menuRight - ((5 * arrowSprite.width) >> 1);
+                                int arrowY = menuBottom - (arrowSprite.height >> 1);
+                                if (canScrollUp) { // SCROLL UP ARROW
+                                    arrowSprite.setPosition(arrowX, arrowY - ((tickCount & 4) >> 2));
+                                    arrowSprite.frame = 1;
+                                    arrowSprite.paint(g2);
                                 }
-                                if (menuScreen2.canScrollDown) { // SCROLL DOWN ARROW
-                                    menuScreen2.arrowSprite.setPosition(arrowX + menuScreen2.arrowSprite.width, arrowY + ((menuScreen2.tickCount & 4) >> 2));
-                                    menuScreen2.arrowSprite.frame = 0;
-                                    menuScreen2.arrowSprite.paint(g2);
+                                if (canScrollDown) { // SCROLL DOWN ARROW
+                                    arrowSprite.setPosition(arrowX + arrowSprite.width, arrowY + ((tickCount & 4) >> 2));
+                                    arrowSprite.frame = 0;
+                                    arrowSprite.paint(g2);
                                 }
                             }
-                            g2.setClip(menuScreen2.menuLeft + 1, menuScreen2.menuTop + 1,
-                                    (menuScreen2.menuRight - menuScreen2.menuLeft) - 2,
-                                    (menuScreen2.menuBottom - menuScreen2.menuTop) - 2);
+                            g2.setClip(menuLeft + 1, menuTop + 1,
+                                    (menuRight - menuLeft) - 2,
+                                    (menuBottom - menuTop) - 2);
                         }
                         break;
                     }
                     case 3: // INSTRUCTIONS
                     case 10: // CREDITS
                     case 12: { // CONFIRM DIALOG
-                        menuScreen2.drawItem(g2, f3, sizeH,
-                                (menuScreen2.currentState == 3) ? menuScreen2.instructionsLabel :
-                                        ((menuScreen2.currentState == 10) ? menuScreen2.creditsLabel : menuScreen2.confirmLabel),
+                        drawItem(g2, f3, sizeH,
+                                (currentState == 3) ? instructionsLabel :
+                                        ((currentState == 10) ? creditsLabel : confirmLabel),
                                 5, true, 0);
-                        if (menuScreen2.currentState == 12) {
+                        if (currentState == 12) {
                             break;
                         }
                         int i3 = 5 + bh2;
-                        int vY = i3 + layout[menuScreen2.currentState][0];
+                        int vY = i3 + layout[currentState][0];
                         int vrY = vY - 2;
-                        if (menuScreen2.menuTop > vrY) {
-                            vrY = menuScreen2.menuTop;
+                        if (menuTop > vrY) {
+                            vrY = menuTop;
                         }
                         {
-                            int vx = menuScreen2.menuLeft + 2;
+                            int vx = menuLeft + 2;
                             int vy = vrY + 2;
-                            int w2 = (menuScreen2.menuRight - menuScreen2.menuLeft) - 4;
-                            int h3 = (menuScreen2.menuBottom - vrY) - 4;
+                            int w2 = (menuRight - menuLeft) - 4;
+                            int h3 = (menuBottom - vrY) - 4;
                             g2.setClip(vx, vy, w2, h3);
                         }
                         {
                             Graphics g3 = g2;
                             g3.setFont(f3);
-                            int rY = vY - (menuScreen2.scrollOffset % Main.fontHeight);
-                            int rStart = menuScreen2.scrollOffset / Main.fontHeight;
-                            int rEnd = rStart + ((layout[menuScreen2.currentState][2] - i3) / Main.fontHeight) + 2;
-                            if (rEnd > menuScreen2.lineCount) {
-                                rEnd = menuScreen2.lineCount;
+                            int rY = vY - (scrollOffset % Main.fontHeight);
+                            int rStart = scrollOffset / Main.fontHeight;
+                            int rEnd = rStart + ((layout[currentState][2] - i3) / Main.fontHeight) + 2;
+                            if (rEnd > lineCount) {
+                                rEnd = lineCount;
                             }
                             while (rStart < rEnd) {
-                                if (menuScreen2.lines[rStart] != null) {
-                                    String s = menuScreen2.lines[rStart];
-                                    int centerX = (Main.screenWidth - menuScreen2.lineWidths[rStart]) >> 1;
+                                if (lines[rStart] != null) {
+                                    String s = lines[rStart];
+                                    int centerX = (Main.screenWidth - lineWidths[rStart]) >> 1;
                                     g3.setColor(0, 0, 0);
                                     g3.drawString(s, centerX + 2, rY + 2, 20);
                                     g3.setColor(255 % 256 * 65536 + 255 % 256 * 256 + 255 % 256);
@@ -979,58 +978,58 @@ public final class MenuScreen {
                                 rStart++;
                             }
                             g2.setClip(0, 0, Main.screenWidth, Main.screenHeight);
-                            if (menuScreen2.transitionPos == 256 && menuScreen2.arrowSprite != null) {
-                                int arrowX = menuScreen2.menuRight - ((5 * menuScreen2.arrowSprite.width) >> 1);
-                                int arrowY = menuScreen2.menuBottom - (menuScreen2.arrowSprite.height >> 1);
-                                if (menuScreen2.canScrollUp) { // SCROLL UP ARROW
-                                    menuScreen2.arrowSprite.setPosition(arrowX, arrowY - ((menuScreen2.tickCount & 4) >> 2));
-                                    menuScreen2.arrowSprite.frame = 1;
-                                    menuScreen2.arrowSprite.paint(g2);
+                            if (transitionPos == 256 && arrowSprite != null) {
+                                int arrowX = menuRight - ((5 * arrowSprite.width) >> 1);
+                                int arrowY = menuBottom - (arrowSprite.height >> 1);
+                                if (canScrollUp) { // SCROLL UP ARROW
+                                    arrowSprite.setPosition(arrowX, arrowY - ((tickCount & 4) >> 2));
+                                    arrowSprite.frame = 1;
+                                    arrowSprite.paint(g2);
                                 }
-                                if (menuScreen2.canScrollDown) { // SCROLL DOWN ARROW
-                                    menuScreen2.arrowSprite.setPosition(arrowX + menuScreen2.arrowSprite.width, arrowY + ((menuScreen2.tickCount & 4) >> 2));
-                                    menuScreen2.arrowSprite.frame = 0;
-                                    menuScreen2.arrowSprite.paint(g2);
+                                if (canScrollDown) { // SCROLL DOWN ARROW
+                                    arrowSprite.setPosition(arrowX + arrowSprite.width, arrowY + ((tickCount & 4) >> 2));
+                                    arrowSprite.frame = 0;
+                                    arrowSprite.paint(g2);
                                 }
                             }
-                            g2.setClip(menuScreen2.menuLeft + 1, menuScreen2.menuTop + 1,
-                                    (menuScreen2.menuRight - menuScreen2.menuLeft) - 2,
-                                    (menuScreen2.menuBottom - menuScreen2.menuTop) - 2);
+                            g2.setClip(menuLeft + 1, menuTop + 1,
+                                    (menuRight - menuLeft) - 2,
+                                    (menuBottom - menuTop) - 2);
                         }
                         break;
                     }
                     case 4: { // OPTIONS
-                        menuScreen2.drawItem(g2, f2, f2, menuScreen2.optionsLabel, 2, true, -1);
+                        drawItem(g2, f2, f2, optionsLabel, 2, true, -1);
                         int y = 2 + (bh2 + 7);
                         if (GameCanvasScreen.soundEnabled) { // sounds on/off
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOnLabel, y, true, 0);
+                            drawItem(g2, f3, sizeH, soundsOnLabel, y, true, 0);
                         } else {
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOffLabel, y, true, 0);
+                            drawItem(g2, f3, sizeH, soundsOffLabel, y, true, 0);
                         }
                         int y2 = y + bh2;
-                        menuScreen2.drawItem(g2, f3, sizeH, Language.languageLabels[Language.languageIndex], y2, true, 1);
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.backLabel, y2 + bh2, true, 2);
+                        drawItem(g2, f3, sizeH, Language.languageLabels[Language.languageIndex], y2, true, 1);
+                        drawItem(g2, f3, sizeH, backLabel, y2 + bh2, true, 2);
                         break;
                     }
                     case 5: { // PAUSE MENU
-                        menuScreen2.drawItem(g2, f2, f2, menuScreen2.pauseLabel, 5, true, -1);
+                        drawItem(g2, f2, f2, pauseLabel, 5, true, -1);
                         int y = 5 + (bh2 + 7);
-                        menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.pauseContinueLabel, y, true, 0);
+                        drawItem(g2, f3, sizeH, pauseContinueLabel, y, true, 0);
                         int y2 = y + bh2;
                         if (GameCanvasScreen.soundEnabled) {
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOnLabel, y2, true, 1);
+                            drawItem(g2, f3, sizeH, soundsOnLabel, y2, true, 1);
                         } else { // PAUSE SOUND OFF
-                            menuScreen2.drawItem(g2, f3, sizeH, menuScreen2.soundsOffLabel, y2, true, 1);
+                            drawItem(g2, f3, sizeH, soundsOffLabel, y2, true, 1);
                         }
-                        menuScreen2.drawItem(g2, f3, sizeH, (Main.getCanvas().state == 2) ? menuScreen2.menuLabel : menuScreen2.exitLabel, y2 + bh2, true, 2);
+                        drawItem(g2, f3, sizeH, (Main.getCanvas().state == 2) ? menuLabel : exitLabel, y2 + bh2, true, 2);
                         break;
                     }
                     case 6: { // NEW HIGHSCORE ENTRY
-                        menuScreen2.drawItem(g2, f2, f2, menuScreen2.newHighscoreLabel, 3, true, -1);
+                        drawItem(g2, f2, f2, newHighscoreLabel, 3, true, -1);
                         int vY = 3 + (bh2 + 4);
-                        int vX = (Main.screenWidth - layout[menuScreen2.currentState][1]) >> 1;
-                        int gridLeft = vX + ((layout[menuScreen2.currentState][1] - 7 * charWidth - 8) >> 1);
-                        int gridFullTop = layout[menuScreen2.currentState][0] + vY;
+                        int vX = (Main.screenWidth - layout[currentState][1]) >> 1;
+                        int gridLeft = vX + ((layout[currentState][1] - 7 * charWidth - 8) >> 1);
+                        int gridFullTop = layout[currentState][0] + vY;
                         Font gridFont = sizeH;
                         Font normalFont = f3;
                         g2.setFont(gridFont);
@@ -1039,7 +1038,7 @@ public final class MenuScreen {
                         char shadowLetter = 'A';
                         for (int rowIdx = 0; rowIdx < 4; rowIdx++) {
                             for (int colIdx = 0; colIdx < 8; colIdx++) {
-                                if (colIdx == menuScreen2.gridCol && rowIdx == menuScreen2.gridRow) {
+                                if (colIdx == gridCol && rowIdx == gridRow) {
                                     g2.setFont(gridFont);
                                 } else {
                                     g2.setFont(normalFont);
@@ -1054,7 +1053,7 @@ public final class MenuScreen {
                         char letterBase = 'A';
                         for (int row1 = 0; row1 < 4; row1++) {
                             for (int col = 0; col < 8; col++) {
-                                if (col == menuScreen2.gridCol && row1 == menuScreen2.gridRow) {
+                                if (col == gridCol && row1 == gridRow) {
                                     g2.setFont(gridFont);
                                     g2.setColor(16777045);
                                 } else {
@@ -1068,37 +1067,37 @@ public final class MenuScreen {
                             }
                         }
                         g2.setColor(0);
-                        if (menuScreen2.gridCol == 2 && menuScreen2.gridRow == 3) {
+                        if (gridCol == 2 && gridRow == 3) {
                             g2.setFont(gridFont);
                         } else {
                             g2.setFont(normalFont);
                         }
-                        g2.drawString(menuScreen2.newHighscoreDelLabel, gridLeft + 2 * charWidth + 21 + 2 - 5, gridFullTop + 3 * charHeight + 2, 20);
-                        if (menuScreen2.gridCol == 3 && menuScreen2.gridRow == 3) {
+                        g2.drawString(newHighscoreDelLabel, gridLeft + 2 * charWidth + 21 + 2 - 5, gridFullTop + 3 * charHeight + 2, 20);
+                        if (gridCol == 3 && gridRow == 3) {
                             g2.setFont(gridFont);
                         } else {
                             g2.setFont(normalFont);
                         }
-                        g2.drawString(menuScreen2.newHighscoreEndLabel, gridLeft + 2 * charWidth + 41 + 2 + 20 - 5, gridFullTop + 3 * charHeight + 2, 20);
-                        if (menuScreen2.gridCol == 2 && menuScreen2.gridRow == 3) {
-                            g2.setFont(gridFont);
-                            g2.setColor(16777045);
-                        } else {
-                            g2.setFont(normalFont);
-                            g2.setColor(16777215);
-                        }
-                        g2.drawString(menuScreen2.newHighscoreDelLabel, gridLeft + 2 * charWidth + 21 - 5, gridFullTop + 3 * charHeight, 20);
-                        if (menuScreen2.gridCol == 3 && menuScreen2.gridRow == 3) {
+                        g2.drawString(newHighscoreEndLabel, gridLeft + 2 * charWidth + 41 + 2 + 20 - 5, gridFullTop + 3 * charHeight + 2, 20);
+                        if (gridCol == 2 && gridRow == 3) {
                             g2.setFont(gridFont);
                             g2.setColor(16777045);
                         } else {
                             g2.setFont(normalFont);
                             g2.setColor(16777215);
                         }
-                        g2.drawString(menuScreen2.newHighscoreEndLabel, gridLeft + 2 * charWidth + 41 + 20 - 5, gridFullTop + 3 * charHeight, 20);
+                        g2.drawString(newHighscoreDelLabel, gridLeft + 2 * charWidth + 21 - 5, gridFullTop + 3 * charHeight, 20);
+                        if (gridCol == 3 && gridRow == 3) {
+                            g2.setFont(gridFont);
+                            g2.setColor(16777045);
+                        } else {
+                            g2.setFont(normalFont);
+                            g2.setColor(16777215);
+                        }
+                        g2.drawString(newHighscoreEndLabel, gridLeft + 2 * charWidth + 41 + 20 - 5, gridFullTop + 3 * charHeight, 20);
                         {
-                            String displayStr = menuScreen2.textBuilder.toString();
-                            displayStr = displayStr.substring(0, menuScreen2.cursorPos);
+                            String displayStr = textBuilder.toString();
+                            displayStr = displayStr.substring(0, cursorPos);
                             displayStr = "\"" + displayStr.toString() + "\"";
                             int nameWidth = gridFont.stringWidth(displayStr);
                             g2.setFont(gridFont);
@@ -1110,72 +1109,72 @@ public final class MenuScreen {
                         break;
                     }
                     case 7: { // SCORE TALLY
-                        if (Level.mode == Level.scoreboardMode && menuScreen2.targetState != 0) {
-                            int subTick = menuScreen2.tickCount - menuScreen2.stateStart;
+                        if (Level.mode == Level.scoreboardMode && targetState != 0) {
+                            int subTick = tickCount - stateStart;
                             int listH = bh2 + (5 + Constants.tallyRowOffset);
                             {
                                 Font gf = f2;
                                 g2.setFont(gf);
-                                int slideY = menuScreen2.menuTop + 8 - 5;
+                                int slideY = menuTop + 8 - 5;
                                 g2.setColor(0xFF, 0xFF, 0xFF);
-                                if (slideY + 10 <= menuScreen2.menuBottom) {
-                                    String levelStr = menuScreen2.scoreboardLevelLabel + " " + (Level.currentLevel + 1);
+                                if (slideY + 10 <= menuBottom) {
+                                    String levelStr = scoreboardLevelLabel + " " + (Level.currentLevel + 1);
                                     String name5 = levelStr;
                                     g2.setColor(borderColor);
                                     g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 1, slideY + 1, 20);
                                     g2.setColor(0xFF, 0xFF, 0xFF);
                                     g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 0, slideY + 0, 20);
                                     slideY += listH + 6 + Constants.tallyRowOffset;
-                                    int bonusX = menuScreen2.menuRight - 8 - 20;
-                                    int baseX = menuScreen2.menuRight - 8 - 35;
-                                    int starX = menuScreen2.menuRight - 8 - 50;
-                                    int cX   = menuScreen2.menuRight - 8 - 55 - 2;
-                                    int barX = menuScreen2.menuLeft + 4;
-                                    if (slideY + 10 <= menuScreen2.menuBottom) {
-                                        GameCanvasScreen.drawNumberRight(g2, starX, slideY, menuScreen2.startBags - GameCanvasScreen.bagsCollected, 1);
+                                    int bonusX = menuRight - 8 - 20;
+                                    int baseX = menuRight - 8 - 35;
+                                    int starX = menuRight - 8 - 50;
+                                    int cX   = menuRight - 8 - 55 - 2;
+                                    int barX = menuLeft + 4;
+                                    if (slideY + 10 <= menuBottom) {
+                                        GameCanvasScreen.drawNumberRight(g2, starX, slideY, startBags - GameCanvasScreen.bagsCollected, 1);
                                         GameCanvasScreen.drawDigit(g2, cX, slideY, 10);
                                         GameCanvasScreen.drawDigit(g2, baseX, slideY, 11);
-                                        GameCanvasScreen.drawNumberRight(g2, bonusX, slideY, (menuScreen2.startBags - GameCanvasScreen.bagsCollected) * Level.bagScore, 4);
-                                        menuScreen2.moneySprite.frame = 0;
-                                        menuScreen2.moneySprite.setPosition(barX, slideY - 5);
-                                        menuScreen2.moneySprite.paint(g2);
+                                        GameCanvasScreen.drawNumberRight(g2, bonusX, slideY, (startBags - GameCanvasScreen.bagsCollected) * Level.bagScore, 4);
+                                        moneySprite.frame = 0;
+                                        moneySprite.setPosition(barX, slideY - 5);
+                                        moneySprite.paint(g2);
                                         int gY = slideY + (listH + Constants.tallyRowOffset);
-                                        if (gY + 10 <= menuScreen2.menuBottom) {
-                                            GameCanvasScreen.drawNumberRight(g2, starX, gY, menuScreen2.startGold - GameCanvasScreen.goldCollected, 1);
+                                        if (gY + 10 <= menuBottom) {
+                                            GameCanvasScreen.drawNumberRight(g2, starX, gY, startGold - GameCanvasScreen.goldCollected, 1);
                                             GameCanvasScreen.drawDigit(g2, cX, gY, 10);
                                             GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                            GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startGold - GameCanvasScreen.goldCollected) * Level.goldScore, 4);
-                                            menuScreen2.goldSprite.frame = 0;
-                                            menuScreen2.goldSprite.setPosition(barX, gY - 9);
-                                            menuScreen2.goldSprite.paint(g2);
+                                            GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (startGold - GameCanvasScreen.goldCollected) * Level.goldScore, 4);
+                                            goldSprite.frame = 0;
+                                            goldSprite.setPosition(barX, gY - 9);
+                                            goldSprite.paint(g2);
                                             gY = gY + (listH + Constants.tallyRowOffset);
-                                            if (gY + 10 <= menuScreen2.menuBottom) {
-                                                GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (menuScreen2.startSeconds - GameCanvasScreen.secondsLeft) * Level.secondScore, 4);
+                                            if (gY + 10 <= menuBottom) {
+                                                GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (startSeconds - GameCanvasScreen.secondsLeft) * Level.secondScore, 4);
                                                 GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                                int timerH = (int) (menuScreen2.timerSprite.height * (GameCanvasScreen.levelTime - GameCanvasScreen.secondsLeft * 1000) / GameCanvasScreen.levelTime);
-                                                menuScreen2.timerSprite.setPosition(barX + 3, gY - 4);
-                                                menuScreen2.timerSprite.frame = 1;
-                                                menuScreen2.timerSprite.paint(g2);
-                                                g2.setClip(barX + 3, gY - 4 + timerH, menuScreen2.timerSprite.width, menuScreen2.timerSprite.height - timerH);
-                                                menuScreen2.timerSprite.frame = 0;
-                                                menuScreen2.timerSprite.paint(g2);
+                                                int timerH = (int) (timerSprite.height * (GameCanvasScreen.levelTime - GameCanvasScreen.secondsLeft * 1000) / GameCanvasScreen.levelTime);
+                                                timerSprite.setPosition(barX + 3, gY - 4);
+                                                timerSprite.frame = 1;
+                                                timerSprite.paint(g2);
+                                                g2.setClip(barX + 3, gY - 4 + timerH, timerSprite.width, timerSprite.height - timerH);
+                                                timerSprite.frame = 0;
+                                                timerSprite.paint(g2);
                                                 g2.setClip(0, 0, Main.screenWidth, Main.screenHeight);
                                                 gY += listH + 4 + Constants.tallyRowOffset;
-                                                if (gY + 10 <= menuScreen2.menuBottom) {
-                                                    String line2 = menuScreen2.scoreboardScoreLabel;
-                                                    int sbR = menuScreen2.menuLeft + 8;
+                                                if (gY + 10 <= menuBottom) {
+                                                    String line2 = scoreboardScoreLabel;
+                                                    int sbR = menuLeft + 8;
                                                     g2.setColor(borderColor);
-                                                    if (menuScreen2.subState != 6 || subTick % 4 < 2) {
+                                                    if (subState != 6 || subTick % 4 < 2) {
                                                         g2.drawString(line2, sbR + 1, gY + 1, 20);
                                                     }
                                                     g2.setColor(0xFF, 0xFF, 0xFF);
-                                                    if (menuScreen2.subState != 6 || subTick % 4 < 2) {
+                                                    if (subState != 6 || subTick % 4 < 2) {
                                                         g2.drawString(line2, sbR + 0, gY + 0, 20);
                                                     }
                                                     GameCanvasScreen.drawNumberRight(g2, bonusX - 5, gY, GameCanvasScreen.score, 5);
                                                     GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                                    int sbL = menuScreen2.menuLeft + 5;
-                                                    int sbRight2 = menuScreen2.menuRight;
+                                                    int sbL = menuLeft + 5;
+                                                    int sbRight2 = menuRight;
                                                     g2.setColor(0);
                                                     g2.fillRect(sbL, gY - (listH - 10) / 2 + 2, (sbRight2 - sbL) - 5, 1);
                                                 }
@@ -1190,11 +1189,11 @@ public final class MenuScreen {
                     case 8: { // NEW LEVEL
                         {
                             g2.setFont(f2);
-                            int dispY = menuScreen2.menuTop + 5;
+                            int dispY = menuTop + 5;
                             int dispX = 0xFF;
                             g2.setColor(dispX, dispX, dispX);
-                            if (dispY + 10 <= menuScreen2.menuBottom) {
-                                String levelName = menuScreen2.newLevelLabel;
+                            if (dispY + 10 <= menuBottom) {
+                                String levelName = newLevelLabel;
                                 g2.setColor(borderColor);
                                 g2.drawString(levelName, ((Main.screenWidth - f2.stringWidth(levelName)) / 2) + 1, dispY + 1, 20);
                                 dispX = 0xFF;
@@ -1207,42 +1206,42 @@ public final class MenuScreen {
                     case 9: { // LANGUAGE SELECT
                         int y = 20;
                         for (int langIdx = 0; langIdx < 3; langIdx++) {
-                            menuScreen2.drawItem(g2, f3, sizeH, Language.languageNames[langIdx], y, true, langIdx);
+                            drawItem(g2, f3, sizeH, Language.languageNames[langIdx], y, true, langIdx);
                             y += bh2;
                         }
                         break;
                     }
                     case 13: { // WEBCODES
-                        if (!GameCanvasScreen.webcodeSeen && menuScreen2.targetState != 0) {
+                        if (!GameCanvasScreen.webcodeSeen && targetState != 0) {
                             bh2 = bh2 + 6;
                             {
                                 g2.setFont(f2);
-                                int dispY = menuScreen2.menuTop + 12;
+                                int dispY = menuTop + 12;
                                 int dispX = 0xFF;
                                 g2.setColor(dispX, dispX, dispX);
-                                if (dispY + 10 <= menuScreen2.menuBottom) {
-                                    String line = menuScreen2.webcodesHint;
+                                if (dispY + 10 <= menuBottom) {
+                                    String line = webcodesHint;
                                     g2.setColor(borderColor);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 1, dispY + 1, 20);
                                     dispX = 0xFF;
                                     g2.setColor(dispX, dispX, dispX);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 0, dispY + 0, 20);
                                     dispY = dispY + (bh2 + 8);
-                                    line = menuScreen2.webcodesHint2;
+                                    line = webcodesHint2;
                                     g2.setColor(borderColor);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 1, dispY + 1, 20);
                                     dispX = 0xFF;
                                     g2.setColor(dispX, dispX, dispX);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 0, dispY + 0, 20);
                                     dispY += bh2;
-                                    line = menuScreen2.webcodesHint3;
+                                    line = webcodesHint3;
                                     g2.setColor(borderColor);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 1, dispY + 1, 20);
                                     dispX = 0xFF;
                                     g2.setColor(dispX, dispX, dispX);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 0, dispY + 0, 20);
                                     dispY = dispY + (bh2 + 5);
-                                    line = menuScreen2.codeLabels[webcodeIndex];
+                                    line = codeLabels[webcodeIndex];
                                     g2.setColor(borderColor);
                                     g2.drawString(line, ((Main.screenWidth - f2.stringWidth(line)) / 2) + 1, dispY + 1, 20);
                                     dispX = 0xFF;
