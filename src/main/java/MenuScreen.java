@@ -1,12 +1,10 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen {
     private static final int slideStep = Constants.tileHeight; // slide animation speed for menu transitions
-    public static int[] lightColors = {0 * 65536 + 0 * 256 + 0, 0 * 65536 + 0 * 256 + 0, 0 * 65536 + 0 * 256 + 0};
-    public static int[] darkColors = {0 * 65536 + 0 * 256 + 0, 0 * 65536 + 0 * 256 + 0, 0 * 65536 + 0 * 256 + 0};
+    public static int[] lightColors = {0, 0, 0};
+    public static int[] darkColors = {0, 0, 0};
     private static final int lineHeight = (Main.fontHeight << 1) + 4; // spacing between highscore entries
     private static final int charWidth = Constants.playerWidth; // name input keyboard char spacing
     private static final int charHeight = Constants.playerHeight; // name input keyboard row spacing
@@ -95,8 +93,8 @@ public final class MenuScreen {
     private boolean buttonHeld; // set when fire was pressed to speed up the tally
 
     public final void initPalette() {
-        fillColor = 51 % 256 * 65536 + 51 % 256 * 256 + 51 % 256; // initialize palette
-        borderColor = 17 % 256 * 65536 + 17 % 256 * 256 + 17 % 256;
+        fillColor = 0x333333; // initialize palette
+        borderColor = 0x111111;
         fadeLevel = 256;
         fadeTarget = 0;
         fading = true;
@@ -109,7 +107,7 @@ public final class MenuScreen {
         menuLabel = Language.getString("Menu");
         continueLabel = Language.getString("MenuMainContinue");
         instructionsText = Language.getString("MenuInstructionsText") + Language.getString("Webcodes");
-        creditsText = Language.getString("Credits") + Language.getString("Credits2") + ((MIDlet) Main.instance).getAppProperty("MIDlet-Version") + " " + Language.getString("Credits1");
+        creditsText = Language.getString("Credits") + Language.getString("Credits2") + Main.instance.getAppProperty("MIDlet-Version") + " " + Language.getString("Credits1");
         webcodesHint = Language.getString("WebcodesinGame");
         webcodesHint2 = Language.getString("WebcodesinGame1");
         webcodesHint3 = Language.getString("WebcodesinGame2");
@@ -351,7 +349,7 @@ public final class MenuScreen {
                     } else {
                         if (currentState == 9) {
                             GameCanvasScreen.storageBusy = true;
-                            ((Canvas) Main.getCanvas()).repaint();
+                            Main.getCanvas().repaint();
                             Language.loadStrings();
                             loadStrings();
                             GameCanvasScreen.storageBusy = false;
@@ -405,7 +403,7 @@ public final class MenuScreen {
             if (rightButtonBob > 0) { rightButtonBob -= 2; }
         }
         hideBorder = targetState == 5 || currentState == 5 || targetState == 12 || currentState == 12 || Main.getCanvas().state != 2;
-        Sprite.clipBottom = Main.screenHeight - ((hideBorder || Level.mode != 0) ? 0 : 30);
+        Sprite.clipBottom = Main.screenHeight - ((hideBorder || Level.mode != Level.playMode) ? 0 : 30);
         if (input) {
             tickCount++;
             if (targetState == currentState && !startRequested && !exitRequested && !idle && !MessageOverlay.isActive()) {
@@ -542,7 +540,7 @@ public final class MenuScreen {
                         Language.languageIndex = cursor;
                         if (Main.getCanvas().state == 5) {
                             setState(0);
-                            ((Canvas) Main.getCanvas()).repaint();
+                            Main.getCanvas().repaint();
                         } else {
                             setState(4);
                         }
@@ -824,7 +822,7 @@ public final class MenuScreen {
         if (g == null) {
             return;
         }
-        g.setColor(255 % 256 * 65536 + 255 % 256 * 256 + 255 % 256);
+        g.setColor(0xFFFFFF);
         if (transitionPos > 0 && inputActive) {
             int top = menuTop;
             int bottom = menuBottom;
@@ -906,7 +904,7 @@ public final class MenuScreen {
                                 g3.setColor(0, 0, 0);
                                 g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuLeft + 5, rY + 2, 20);
                                 g3.drawString(s5, (menuRight - (w4 + 3)), rY + Main.fontHeight + 2, 20);
-                                g3.setColor(255 % 256 * 65536 + 255 % 256 * 256 + 255 % 256);
+                                g3.setColor(0xFFFFFF);
                                 g3.drawString("" + (rStart + 1) + ". " + Main.getCanvas().highscoreNames[rStart], menuLeft + 3, rY, 20);
                                 g3.drawString(s5, (menuRight - (w4 + 5)), rY + Main.fontHeight, 20);
                                 rY += itemHeight;
@@ -971,7 +969,7 @@ public final class MenuScreen {
                                     int centerX = (Main.screenWidth - lineWidths[rStart]) >> 1;
                                     g3.setColor(0, 0, 0);
                                     g3.drawString(s, centerX + 2, rY + 2, 20);
-                                    g3.setColor(255 % 256 * 65536 + 255 % 256 * 256 + 255 % 256);
+                                    g3.setColor(0xFFFFFF);
                                     g3.drawString(s, centerX, rY, 20);
                                 }
                                 rY += Main.fontHeight;
@@ -1113,17 +1111,15 @@ public final class MenuScreen {
                             int subTick = tickCount - stateStart;
                             int listH = bh2 + (5 + Constants.tallyRowOffset);
                             {
-                                Font gf = f2;
-                                g2.setFont(gf);
+                                g2.setFont(f2);
                                 int slideY = menuTop + 8 - 5;
                                 g2.setColor(0xFF, 0xFF, 0xFF);
                                 if (slideY + 10 <= menuBottom) {
                                     String levelStr = scoreboardLevelLabel + " " + (Level.currentLevel + 1);
-                                    String name5 = levelStr;
                                     g2.setColor(borderColor);
-                                    g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 1, slideY + 1, 20);
+                                    g2.drawString(levelStr, ((Main.screenWidth - f2.stringWidth(levelStr)) / 2) + 1, slideY + 1, 20);
                                     g2.setColor(0xFF, 0xFF, 0xFF);
-                                    g2.drawString(name5, ((Main.screenWidth - gf.stringWidth(name5)) / 2) + 0, slideY + 0, 20);
+                                    g2.drawString(levelStr, ((Main.screenWidth - f2.stringWidth(levelStr)) / 2) + 0, slideY + 0, 20);
                                     slideY += listH + 6 + Constants.tallyRowOffset;
                                     int bonusX = menuRight - 8 - 20;
                                     int baseX = menuRight - 8 - 35;
@@ -1151,7 +1147,7 @@ public final class MenuScreen {
                                             if (gY + 10 <= menuBottom) {
                                                 GameCanvasScreen.drawNumberRight(g2, bonusX, gY, (startSeconds - GameCanvasScreen.secondsLeft) * Level.secondScore, 4);
                                                 GameCanvasScreen.drawDigit(g2, baseX, gY, 11);
-                                                int timerH = (int) (timerSprite.height * (GameCanvasScreen.levelTime - GameCanvasScreen.secondsLeft * 1000) / GameCanvasScreen.levelTime);
+                                                int timerH = timerSprite.height * (GameCanvasScreen.levelTime - GameCanvasScreen.secondsLeft * 1000) / GameCanvasScreen.levelTime;
                                                 timerSprite.setPosition(barX + 3, gY - 4);
                                                 timerSprite.frame = 1;
                                                 timerSprite.paint(g2);
