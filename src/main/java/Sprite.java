@@ -60,7 +60,7 @@ public final class Sprite {
     }
 
     private void drawFrame(Graphics g, boolean mirror) {
-        // 2 and 0 are game.Sprite's TRANS_MIRROR and TRANS_NONE.
-        g.drawRegion(image, frame * width, 0, width, height, mirror ? 2 : 0, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, frame * width, 0, width, height, mirror ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR
+                : javax.microedition.lcdui.game.Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
