@@ -1074,16 +1074,15 @@ public final class GameCanvasScreen extends GameCanvas {
 	 * rank is 1-based and 0 means not placed. lastRank changes only when the score is placed.
 	 */
 	public static boolean insertScore(String name) {
-		GameCanvasScreen canvas = instance;
 		int i = 0;
 		int rank;
 		while(true) {
-			if(i >= canvas.highscoreValues.length) {
+			if(i >= instance.highscoreValues.length) {
 				rank = 0;
 				break;
 			}
 
-			if(score > canvas.highscoreValues[i]) {
+			if(score > instance.highscoreValues[i]) {
 				rank = i + 1;
 				lastRank = rank;
 				break;

@@ -22,9 +22,8 @@ public final class Language {
         try {
             String path = new StringBuffer().append("/language_").append(languageCodes[languageIndex]).append(".txt").toString();
             in = new DataInputStream(path.getClass().getResourceAsStream(path));
-            int mode;
             // readUnsignedShort is big-endian, so the little-endian mark FF FE reads as 65534.
-            if ((mode = in.readUnsignedShort()) != 65534) {
+            if (in.readUnsignedShort() != 65534) {
                 System.out.println("Not a valid UNICODE file.");
             } else {
                 boolean done = false;
@@ -105,9 +104,8 @@ public final class Language {
         }
         int count = keys.size();
         for (int i = 0; i < count; i++) {
-            String currentKey;
-            if ((currentKey = (String) keys.elementAt(i)).equals(key)) {
-                if ((String) values.elementAt(i) == null) {
+            if (keys.elementAt(i).equals(key)) {
+                if (values.elementAt(i) == null) {
                     System.out.println(new StringBuffer().append("Could not find '").append(key).append("'").toString());
                 }
                 return (String) values.elementAt(i);

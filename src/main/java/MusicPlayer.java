@@ -40,7 +40,6 @@ final class MusicPlayer implements Runnable {
             // track and loop flag set.
             if (pendingRequests >= 1) {
                 pendingRequests = 0;
-                MusicPlayer musicPlayer = this;
                 // With sound off the request is dropped, not deferred.
                 if (!GameCanvasScreen.soundEnabled) {
                     continue;
@@ -50,23 +49,22 @@ final class MusicPlayer implements Runnable {
                         player.stop();
                         player.close();
                         player = null;
-                        int i = currentTrack;
                         // A track outside 0-3 leaves player null, so nothing plays.
-                        switch (i) {
+                        switch (currentTrack) {
                             case 0: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[0]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[0]), "audio/midi");
                                 break;
                             }
                             case 1: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[1]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[1]), "audio/midi");
                                 break;
                             }
                             case 2: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[2]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[2]), "audio/midi");
                                 break;
                             }
                             case 3: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[3]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[3]), "audio/midi");
                                 break;
                             }
                         }
@@ -74,22 +72,21 @@ final class MusicPlayer implements Runnable {
                     catch (Exception ignored) {}
                 } else {
                     try {
-                        int i = currentTrack;
-                        switch (i) {
+                        switch (currentTrack) {
                             case 0: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[0]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[0]), "audio/midi");
                                 break;
                             }
                             case 1: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[1]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[1]), "audio/midi");
                                 break;
                             }
                             case 2: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[2]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[2]), "audio/midi");
                                 break;
                             }
                             case 3: {
-                                player = Manager.createPlayer(musicPlayer.getClass().getResourceAsStream(midiFiles[3]), "audio/midi");
+                                player = Manager.createPlayer(getClass().getResourceAsStream(midiFiles[3]), "audio/midi");
                                 break;
                             }
                         }

@@ -64,10 +64,8 @@ public final class PowerUp {
                 this.velocity[1] = (this.velocity[1] * 248) >> 8;
                 this.lastPosition[0] = this.position[0];
                 this.lastPosition[1] = this.position[1];
-                int[] iArr = this.position;
-                iArr[0] = iArr[0] + this.velocity[0];
-                int[] iArr2 = this.position;
-                iArr2[1] = iArr2[1] + this.velocity[1];
+                this.position[0] += this.velocity[0];
+                this.position[1] += this.velocity[1];
                 // This snapshot is taken after moving, so any change made by resolveCollision
                 // shows a contact on that axis.
                 this.prevPosition[0] = this.position[0];

@@ -112,8 +112,7 @@ public final class RecordStorage {
     private static byte[] findEntry(String key) {
         String lowerKey = key.toLowerCase();
         for (int i = 0; i < keys.size(); i++) {
-            String storedKey;
-            if ((storedKey = (String) keys.elementAt(i)).equals(lowerKey)) {
+            if (keys.elementAt(i).equals(lowerKey)) {
                 return (byte[]) values.elementAt(i);
             }
         }
@@ -171,8 +170,7 @@ public final class RecordStorage {
     private static void put(String key, byte[] value) {
         String lowerKey = key.toLowerCase();
         for (int i = 0; i < keys.size(); i++) {
-            String storedKey;
-            if ((storedKey = (String) keys.elementAt(i)).equals(lowerKey)) {
+            if (keys.elementAt(i).equals(lowerKey)) {
                 values.setElementAt(value, i);
                 return;
             }
